@@ -1,0 +1,126 @@
+package com.lorberia.gyan;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.squareup.picasso.Transformation;
+
+import java.util.ArrayList;
+
+/**
+ * Grid adapter for chapter rows. It holds the caller's list by reference, so changes the caller
+ * makes show up on the next getView; an empty list gives no rows.
+ */
+public class ChapterAdapter extends BaseAdapter {
+    Context context;
+
+    LayoutInflater inflter;
+    ArrayList<MessageWrapper> _mMessageList;
+    public ChapterAdapter(Context applicationContext, ArrayList<MessageWrapper> _mList) {
+        this.context = applicationContext;
+        _mMessageList = _mList;
+        inflter = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+    @Override
+    public int getCount() {
+        return _mMessageList.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return _mMessageList.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return 0;
+    }
+
+    @Override
+    public View getView(final int i, View view, ViewGroup parent) {
+        // A fresh row is inflated on every call; the view passed in for reuse is ignored.
+        view = inflter.inflate(R.layout.activity_chapters, null);
+        Double lat,lng = 0.00;
+        TextView username = (TextView) view.findViewById(R.id.lang);
+        TextView srno = (TextView) view.findViewById(R.id.srno);
+        TextView langdetails = (TextView) view.findViewById(R.id.langdetails);
+        final MessageWrapper message = _mMessageList.get(i);
+        username.setText(message.title);
+        langdetails.setText(message.occupation+" Videos");
+        // Pads one-character values to two, so "7" shows "07" and "12" stays "12". A null time
+        // throws here, and the label keeps its inflated text.
+        try {
+            if (message.time.toString().length() > 1) {
+                srno.setText(message.time);
+            } else {
+                 srno.setText("0" + message.time);
+             }
+        } catch (Exception e) {
+        }
+        ImageView pdfbtn = (ImageView) view.findViewById(R.id.pdfbtn);
+        TextView pdfbtnold = (TextView) view.findViewById(R.id.pdfbtnold);
+           // The PDF icon and its label show only when subject is non-empty; subject must not be
+           // null.
+           if(message.subject.length() > 0)
+        {
+            pdfbtn.setVisibility(View.VISIBLE);
+            pdfbtnold.setVisibility(View.VISIBLE);
+        } else {
+            pdfbtn.setVisibility(View.GONE);
+            pdfbtnold.setVisibility(View.GONE);
+        }
+
+        pdfbtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                     // subject is appended to the PDF path unencoded, so "a.pdf" opens
+                     // ".../pdf/a.pdf". NEW_TASK is needed because the start goes through the
+                     // application context, which has no task of its own.
+                     Intent i = new Intent(Intent.ACTION_VIEW,Uri.parse("http://admin.edu-portal.example/admin/pdf/"+message.subject));
+                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                 context.getApplicationContext().startActivity(i);
+            }
+        });
+        return view;
+    }
+    /**
+     * Crops the centre square and masks it to a circle. A 300x200 source gives size 200, x 50, y 0
+     * and radius 100.
+     */
+    public class CircleTransform implements Transformation {
+        @Override public Bitmap transform(Bitmap source) {
+            int size = Math.min(source.getWidth(), source.getHeight());
+            int x = (source.getWidth() - size) / 2;
+            int y = (source.getHeight() - size) / 2;
+            Bitmap squaredBitmap = Bitmap.createBitmap(source, x, y, size, size);
+            if (squaredBitmap != source) {
+                source.recycle();
+            }
+            Bitmap bitmap = Bitmap.createBitmap(size, size, source.getConfig());
+            Canvas canvas = new Canvas(bitmap);
+            Paint paint = new Paint();
+            BitmapShader shader = new BitmapShader(squaredBitmap,
+                    BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP);
+            paint.setShader(shader);
+            paint.setAntiAlias(true);
+            float r = size / 2f;
+            canvas.drawCircle(r, r, r, paint);
+            squaredBitmap.recycle();
+            return bitmap;
+        }
+        @Override public String key() {
+            return "circle";
+        }
+    }
+}
