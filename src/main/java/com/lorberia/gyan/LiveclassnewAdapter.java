@@ -121,7 +121,7 @@ public class LiveclassnewAdapter extends BaseAdapter {
             Log.e("ERRORRR", String.valueOf(message.date));
         }
 try {
-    if ((new Date().getTime()+60) < d.getTime() && d.getTime()>=new Date().getTime()) {
+    if ((new Date().getTime()+60) > d.getTime() && d.getTime()>=new Date().getTime()) {
         layoutlive.setVisibility(View.VISIBLE);
         txtlive.setText("Live");
         lottieliveimg.setVisibility(View.VISIBLE);

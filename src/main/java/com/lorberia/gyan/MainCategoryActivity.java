@@ -701,7 +701,7 @@ public void fcmsuscribe(String channelname) {
                                         GridView gridView = (GridView) findViewById(R.id.headermenu);
 
 
-                                        gridView.setAdapter(new HeadermenuAdapter(getApplicationContext(), mMessageList2));
+                                        gridView.setAdapter(new SevenmenuAdapter(getApplicationContext(), mMessageList2));
 
 
                                         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1048,7 +1048,7 @@ else
             GridView gridView = (GridView) findViewById(R.id.headermenu);
 
 
-            gridView.setAdapter(new HeadermenuAdapter(getApplicationContext(), mMessageList2));
+            gridView.setAdapter(new SevenmenuAdapter(getApplicationContext(), mMessageList2));
 
 
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

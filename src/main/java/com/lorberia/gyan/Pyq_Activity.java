@@ -103,13 +103,13 @@ public class Pyq_Activity extends AppCompatActivity {
             pb = (LottieAnimationView) findViewById(R.id.pbLoading);
             pb.setVisibility(View.VISIBLE);
             Bundle bundle = getIntent().getExtras();
-            // A missing extra reads as 0. With maincatid 0, no request is sent and the loading
-            // animation stays visible. Missing extras as a whole throw here and are handled by the
-            // catch, which hides the loader.
+            // A missing extra reads as 0. When listurl gives no address (papers with maincatid 0),
+            // no request is sent and the loading animation stays visible. Missing extras as a whole
+            // throw here and are handled by the catch, which hides the loader.
             int supercatid = bundle.getInt("supercatid");
             int maincatid = bundle.getInt("maincatid");
-            if (maincatid > 0) {
-                mainurl = "https://admin.app.example/Webservices/getpyq.aspx?supercatid=" + supercatid + "&maincatid=" + maincatid ;
+            mainurl = listurl(supercatid, maincatid);
+            if (mainurl != null) {
                 Log.e("pyq",mainurl);
                 RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
                 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
@@ -173,9 +173,10 @@ public class Pyq_Activity extends AppCompatActivity {
                                         public void onItemClick(AdapterView<?> arg0, View arg1,
                                                                 int position, long arg3) {
 
-                                            MessageWrapper beanClassForRecyclerView_contacts =mMessageList1.get(position);
-                                            // The "pdf" value, stored in email, is opened as a URI
-                                            // by whatever app handles it.
+                                            MessageWrapper beanClassForRecyclerView_contacts = (MessageWrapper) arg0.getItemAtPosition(position);
+                                            // The "pdf" value, stored in email, of the paper in the
+                                            // list the grid shows (all or one year) is opened as a
+                                            // URI by whatever app handles it.
                                             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(beanClassForRecyclerView_contacts.email));
                                             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             startActivity(i);
@@ -227,6 +228,14 @@ public class Pyq_Activity extends AppCompatActivity {
             }
         }
     }
+    /**
+     * The address of this screen's list, or null to send no request: papers need a main category.
+     * NotesActivity, EbookActivity and PdfActivity list theirs from their own services.
+     */
+    protected String listurl(int supercatid, int maincatid) {
+        return maincatid > 0 ? "https://admin.app.example/Webservices/getpyq.aspx?supercatid=" + supercatid + "&maincatid=" + maincatid : null;
+    }
+
     /**
      * Copies the entries whose year text exactly equals the selected spinner item into
      * mMessageList2. "All" shows the full list instead.

@@ -33,9 +33,7 @@ public class ShareActivity extends AppCompatActivity {
                 try {
                     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
                     try {
-                        // The value read is discarded. The write of 1 runs only if getInt throws,
-                        // which happens when "sharecount" holds a non-int value.
-                        sharedPreferences.getInt("sharecount",0);
+                        sharedPreferences.edit().putInt("sharecount",sharedPreferences.getInt("sharecount",0)+1).apply();
                     } catch(Exception e) {
                         sharedPreferences.edit().putInt("sharecount",1).apply();
                     }

@@ -459,6 +459,7 @@ public class Subjects extends AppCompatActivity {
 
         if (mMessageList1.size() > 0) {
             pb.setVisibility(View.GONE);
+            findViewById(R.id.commingsoon).setVisibility(View.GONE);
             GridView gride = findViewById(R.id.classgridview);
             DashboardAdapterofferitems myadapter = new DashboardAdapterofferitems(getApplicationContext(), mMessageList1);
             gride.setAdapter(myadapter);

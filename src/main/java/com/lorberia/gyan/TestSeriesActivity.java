@@ -358,6 +358,11 @@ public class TestSeriesActivity extends AppCompatActivity {
     }
 
     public void getchaptersserachresult() {
+        getchaptersserachresult(null);
+    }
+
+    // QuizActivity passes its quiz-list address; the search popup passes none and searches.
+    protected void getchaptersserachresult(String listurl) {
         try {
             int quizcatid = 0;
 
@@ -370,7 +375,7 @@ public class TestSeriesActivity extends AppCompatActivity {
                 String urlset = "";
                 final int quizcatidfinal = quizcatid;
 
-                urlset = "http://admin.learnportal.example/Webservices/searchquiz.aspx?quiz_catid=" + quizcatidfinal + "&maincatid=" + URLEncoder.encode(spinner.getSelectedItem().toString(), "UTF-8") + "&classid=" + URLEncoder.encode(spinnerclass.getSelectedItem().toString(), "UTF-8");
+                urlset = listurl != null ? listurl : "http://admin.learnportal.example/Webservices/searchquiz.aspx?quiz_catid=" + quizcatidfinal + "&maincatid=" + URLEncoder.encode(spinner.getSelectedItem().toString(), "UTF-8") + "&classid=" + URLEncoder.encode(spinnerclass.getSelectedItem().toString(), "UTF-8");
 
                 RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
 

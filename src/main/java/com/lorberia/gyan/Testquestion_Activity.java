@@ -568,8 +568,8 @@ public class Testquestion_Activity extends AppCompatActivity{
                                 quiztitlelayout.setVisibility(View.VISIBLE);
                                 showallques.setVisibility(View.GONE);
                                 congratulationslayout.setVisibility(View.GONE);
-                                indexno=mw.imgfile;
-                                getQuestion(indexno-1);
+                                indexno=mw.imgfile-1;
+                                getQuestion(indexno);
                             }
                         });
                     }
@@ -608,8 +608,8 @@ public class Testquestion_Activity extends AppCompatActivity{
                                     quiztitlelayout.setVisibility(View.VISIBLE);
                                     showallques.setVisibility(View.GONE);
                                     congratulationslayout.setVisibility(View.GONE);
-                                    indexno=mw.imgfile;
-                                    getQuestion(indexno-1);
+                                    indexno=mw.imgfile-1;
+                                    getQuestion(indexno);
                                 }
                             });
                         }

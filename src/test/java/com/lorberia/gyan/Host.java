@@ -1,0 +1,40 @@
+package com.lorberia.gyan;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The host's part under Robolectric: the device's sound decoder, and a screen started as Android starts it. */
+public class Host {
+    /** Tells Robolectric's MediaPlayer of the app's raw sounds, as a device's decoder knows them. */
+    public static void sounds() {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        for (int id : new int[]{R.raw.clicksound, R.raw.notificationsclick}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + pkg + "/" + id),
+                    new ShadowMediaPlayer.MediaInfo(200, 0));
+        }
+    }
+
+    /** Starts the activity the intent names and shows it. */
+    public static Activity start(Intent intent) throws Exception {
+        sounds();
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Runs the main looper while Volley and Picasso answer on their threads, for up to ms milliseconds. */
+    public static void settle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 50) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
