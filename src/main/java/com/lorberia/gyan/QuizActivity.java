@@ -1,6 +1,7 @@
 package com.lorberia.gyan;
 
 import android.os.Bundle;
+import android.widget.TextView;
 
 /**
  * Lists the quizzes of the quiz category in "quizcatid" (of the main category in "maincatid" when
@@ -11,6 +12,7 @@ public class QuizActivity extends TestSeriesActivity {
 
     @Override
     public void getchapters() {
+        ((TextView) findViewById(R.id.subjectname)).setText("Quizzes");
         Bundle b = getIntent().getExtras();
         getchaptersserachresult("http://admin.learnportal.example/Webservices/quizlist.aspx?quiz_catid=" + b.getInt("quizcatid") + "&maincatid=" + b.getInt("maincatid"));
     }
