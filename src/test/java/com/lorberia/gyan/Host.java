@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -34,18 +35,22 @@ public class Host {
     /** Runs the main looper while Volley and Picasso answer on their threads, for up to ms milliseconds. */
     public static void settle(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 50) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
+            step();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets 50 ms pass, on the wall and on the looper clock, so delayed posts (Picasso's batches) come due too. */
+    private static void step() throws InterruptedException {
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     /** Runs the main looper until the condition holds (true) or ms milliseconds pass (false). */
     public static boolean until(BooleanSupplier done, long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 50) {
-            shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) return true;
-            Thread.sleep(50);
+            step();
         }
         shadowOf(Looper.getMainLooper()).idle();
         return done.getAsBoolean();
