@@ -51,8 +51,12 @@ public class DashboardAdapterofferitemsCategory extends BaseAdapter {
         MessageWrapper message = _mMessageList.get(i);
         title.setText(message.title);
         details.setText(message.dob);
-        // A failed load shows the launcher icon, and nothing is drawn while loading.
-        Picasso.with(view.getContext()).load(message.subject).error(R.mipmap.ic_launcher).placeholder(null).into(icon);
+        showpicture(icon, message);
         return view;
+    }
+
+    // A failed load shows the launcher icon, and nothing is drawn while loading.
+    void showpicture(ImageView icon, MessageWrapper message) {
+        Picasso.with(icon.getContext()).load(message.subject).error(R.mipmap.ic_launcher).placeholder(null).into(icon);
     }
 }
