@@ -18,7 +18,7 @@ import static org.junit.Assert.*;
 public class ChapterActivityTest {
     @After
     public void tearDown() {
-        online();
+        Host.online();
     }
 
     static Activity chapters() throws Exception {
@@ -51,7 +51,7 @@ public class ChapterActivityTest {
     @Test
     public void cachedChaptersAreShownWhenTheServiceFails() throws Exception {
         grid(chapters(), R.id.classgridview);
-        offline();
+        Host.offline();
         Activity a = chapters();
         shows(a);
         assertEquals(View.GONE, a.findViewById(R.id.commingsoon).getVisibility());

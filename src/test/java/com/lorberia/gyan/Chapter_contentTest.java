@@ -19,7 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class Chapter_contentTest {
     @After
     public void tearDown() {
-        online();
+        Host.online();
     }
 
     static Activity content() throws Exception {
@@ -60,7 +60,7 @@ public class Chapter_contentTest {
     @Test
     public void cachedContentIsShownWhenTheServiceFails() throws Exception {
         grid(content(), R.id.classgridview);
-        offline();
+        Host.offline();
         Activity a = content();
         shows(a);
         assertEquals(View.GONE, a.findViewById(R.id.commingsoon).getVisibility());

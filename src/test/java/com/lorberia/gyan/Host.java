@@ -4,7 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -54,5 +61,22 @@ public class Host {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return done.getAsBoolean();
+    }
+
+    static final ProxySelector NETWORK = ProxySelector.getDefault();
+
+    /** The device goes offline: every connection must pass a proxy whose name resolves nowhere. */
+    public static void offline() {
+        ProxySelector.setDefault(new ProxySelector() {
+            public List<Proxy> select(URI uri) {
+                return List.of(new Proxy(Proxy.Type.HTTP, InetSocketAddress.createUnresolved("offline.invalid", 8080)));
+            }
+            public void connectFailed(URI uri, SocketAddress sa, IOException e) { }
+        });
+    }
+
+    /** The device is back online. */
+    public static void online() {
+        ProxySelector.setDefault(NETWORK);
     }
 }

@@ -19,14 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.List;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -82,18 +74,7 @@ public class InboxActivityTest {
     @Test
     public void failedServiceShowsTheLastResponseElseComingSoon() throws Exception {
         list(open());
-        ProxySelector network = ProxySelector.getDefault();
-        // The network goes down: every connection goes through a proxy that can't be reached.
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return List.of(new Proxy(Proxy.Type.HTTP, InetSocketAddress.createUnresolved("offline.invalid", 8080)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-            }
-        });
+        Host.offline();
         try {
             list(open());
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
@@ -101,7 +82,7 @@ public class InboxActivityTest {
             assertTrue(Host.until(() -> inbox.findViewById(R.id.commingsoon).getVisibility() == View.VISIBLE, 5000));
             assertNull(((GridView) inbox.findViewById(R.id.classgridview)).getAdapter());
         } finally {
-            ProxySelector.setDefault(network);
+            Host.online();
         }
     }
 }

@@ -24,12 +24,6 @@ import static android.view.View.VISIBLE;
 @RunWith(RobolectricTestRunner.class)
 public class Live_class_classviewActivityTest {
 
-    /** Cuts the app off its backend: every http call goes through a proxy that no name resolves to. */
-    static void offline(boolean off) {
-        if (off) System.setProperty("http.proxyHost", "offline.invalid");
-        else System.clearProperty("http.proxyHost");
-    }
-
     /** Starts the screen with the extras seven-menu tile 1 puts, and gives it once it shows its grid or "coming soon". */
     static Activity classes(int maincatid) throws Exception {
         Activity a = Host.start(new Intent(RuntimeEnvironment.getApplication(), Live_class_classviewActivity.class)
@@ -67,7 +61,7 @@ public class Live_class_classviewActivityTest {
     public void offlineShowsTheCachedClassesOrComingSoon() throws Exception {
         classes(1);
         try {
-            offline(true);
+            Host.offline();
             Activity a = classes(1);
             assertEquals(List.of("Class 10", "Class 12"), titles(a));
             assertEquals(GONE, a.findViewById(R.id.commingsoon).getVisibility());
@@ -75,7 +69,7 @@ public class Live_class_classviewActivityTest {
             assertEquals(VISIBLE, a.findViewById(R.id.commingsoon).getVisibility());
             assertNull(((GridView) a.findViewById(R.id.classgridview)).getAdapter());
         } finally {
-            offline(false);
+            Host.online();
         }
     }
 }

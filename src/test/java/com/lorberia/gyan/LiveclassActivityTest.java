@@ -14,7 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.lorberia.gyan.Live_class_classviewActivityTest.offline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,7 +66,7 @@ public class LiveclassActivityTest {
         List<String> shown = List.of("Science: Acids, Bases and Salts | Class 10 | ", "Maths: Quadratic Equations | Class 10 | upcomming");
         assertEquals(shown, rows(start(class10)));
         try {
-            offline(true);
+            Host.offline();
             Activity a = start(class10);
             assertEquals(shown, rows(a));
             assertEquals(View.GONE, a.findViewById(R.id.commingsoon).getVisibility());
@@ -75,7 +74,7 @@ public class LiveclassActivityTest {
             assertEquals(View.VISIBLE, a.findViewById(R.id.commingsoon).getVisibility());
             assertEquals(List.of(), rows(a));
         } finally {
-            offline(false);
+            Host.online();
         }
     }
 }

@@ -21,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainActivityTest {
     @After
     public void tearDown() {
-        online();
+        Host.online();
     }
 
     static Activity classes(int maincatid, String name) throws Exception {
@@ -69,7 +69,7 @@ public class MainActivityTest {
     @Test
     public void cachedClassesAreShownWhenTheServiceFails() throws Exception {
         grid(classes(1, "Rajasthan School Education"), R.id.classgridview);
-        offline();
+        Host.offline();
         Activity a = classes(1, "Rajasthan School Education");
         GridView first = grid(a, R.id.classgridview);
         assertEquals("Class 12", title(first, 1));

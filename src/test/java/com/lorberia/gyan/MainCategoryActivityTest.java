@@ -14,12 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.util.List;
 import java.util.Set;
 
@@ -29,25 +23,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** The main-category screen (job 10) and its push topics (job 26); its helpers serve the screen tests after it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainCategoryActivityTest {
-    static final ProxySelector NETWORK = ProxySelector.getDefault();
-
-    /** The device goes offline: every connection must pass a proxy whose name resolves nowhere. */
-    static void offline() {
-        ProxySelector.setDefault(new ProxySelector() {
-            public List<Proxy> select(URI uri) {
-                return List.of(new Proxy(Proxy.Type.HTTP, InetSocketAddress.createUnresolved("offline.invalid", 8080)));
-            }
-            public void connectFailed(URI uri, SocketAddress sa, IOException e) { }
-        });
-    }
-
-    static void online() {
-        ProxySelector.setDefault(NETWORK);
-    }
-
     @After
     public void tearDown() {
-        online();
+        Host.online();
     }
 
     static Activity open(Class<?> cls, Object... extras) throws Exception {
@@ -133,7 +111,7 @@ public class MainCategoryActivityTest {
         Activity first = open(MainCategoryActivity.class, "supercatid", 2);
         grid(first, R.id.classgridview);
         grid(first, R.id.headermenu);
-        offline();
+        Host.offline();
         Activity a = open(MainCategoryActivity.class, "supercatid", 2);
         GridView cats = grid(a, R.id.classgridview), header = grid(a, R.id.headermenu);
         assertEquals(View.GONE, a.findViewById(R.id.commingsoon).getVisibility());

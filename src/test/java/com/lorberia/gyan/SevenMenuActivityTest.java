@@ -16,7 +16,7 @@ import static org.junit.Assert.*;
 public class SevenMenuActivityTest {
     @After
     public void tearDown() {
-        online();
+        Host.online();
     }
 
     static final Class<?>[] SCREENS = {Live_class_classviewActivity.class, MainActivity.class, NotesActivity.class,
@@ -66,7 +66,7 @@ public class SevenMenuActivityTest {
         Object[] extras = {"supercatid", "1", "maincatid", 1, "maincategoryname", "Rajasthan School Education", "subheading", "(Hindi Medium)"};
         Activity first = open(SevenMenuActivity.class, extras);
         grid(first, R.id.classgridview);
-        offline();
+        Host.offline();
         Activity a = open(SevenMenuActivity.class, extras);
         routes(a, grid(a, R.id.classgridview));
     }

@@ -18,7 +18,7 @@ import static org.junit.Assert.*;
 public class SubjectsTest {
     @After
     public void tearDown() {
-        online();
+        Host.online();
     }
 
     static Activity subjects(int classid) throws Exception {
@@ -45,7 +45,7 @@ public class SubjectsTest {
     @Test
     public void cachedSubjectsReplaceComingSoonWhenTheServiceFails() throws Exception {
         grid(subjects(1), R.id.classgridview);
-        offline();
+        Host.offline();
         Activity a = subjects(1);
         GridView g = grid(a, R.id.classgridview);
         assertEquals("Mathematics", title(g, 1));
