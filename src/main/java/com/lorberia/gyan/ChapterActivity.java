@@ -271,7 +271,7 @@ public class ChapterActivity extends AppCompatActivity {
                 classname.setText(classtitle);
 
 
-                String url1 = "http://admin.learning.example/Webservices/chapters.aspx?subjectid=" + subjectid;
+                String url1 = "https://admin.learning.example/Webservices/chapters.aspx?subjectid=" + subjectid;
 
                 RequestQueue queue1 = Volley.newRequestQueue(getApplicationContext());
                 JsonObjectRequest jsObjRequest1 = new JsonObjectRequest

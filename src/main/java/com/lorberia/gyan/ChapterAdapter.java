@@ -87,7 +87,7 @@ public class ChapterAdapter extends BaseAdapter {
                      // subject is appended to the PDF path unencoded, so "a.pdf" opens
                      // ".../pdf/a.pdf". NEW_TASK is needed because the start goes through the
                      // application context, which has no task of its own.
-                     Intent i = new Intent(Intent.ACTION_VIEW,Uri.parse("http://admin.edu-portal.example/admin/pdf/"+message.subject));
+                     Intent i = new Intent(Intent.ACTION_VIEW,Uri.parse("https://admin.edu-portal.example/admin/pdf/"+message.subject));
                  i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                  context.getApplicationContext().startActivity(i);
             }

@@ -223,7 +223,7 @@ public class Chapter_content extends AppCompatActivity {
                 // while it loads.
                 Picasso.with(getApplicationContext()).load(subjecticon).error(R.mipmap.ic_launcher).placeholder(null).into(businesimg);
                 // chapterid is an int, so the query string needs no encoding.
-                String URL = "http://admin.edu-portal.example/Webservices/chapters_content.aspx?chapterid=" + chapterid;
+                String URL = "https://admin.edu-portal.example/Webservices/chapters_content.aspx?chapterid=" + chapterid;
                 RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
 
                 final JsonObjectRequest jsObjRequestgettopproducts = new JsonObjectRequest(Request.Method.GET, URL, null, new Response.Listener<JSONObject>() {

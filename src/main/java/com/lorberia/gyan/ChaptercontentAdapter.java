@@ -88,7 +88,7 @@ public class ChaptercontentAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // The file name is appended unencoded. NEW_TASK is needed because the start goes
                 // through the application context, which has no task of its own.
-                Intent i = new Intent(Intent.ACTION_VIEW,Uri.parse("http://admin.edu-portal.example/admin/pdf/"+message.time));
+                Intent i = new Intent(Intent.ACTION_VIEW,Uri.parse("https://admin.edu-portal.example/admin/pdf/"+message.time));
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.getApplicationContext().startActivity(i);
             }

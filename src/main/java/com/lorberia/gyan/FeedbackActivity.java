@@ -63,7 +63,7 @@ public class FeedbackActivity extends AppCompatActivity {
     public void sendfeedback(String feedback) {
         try {
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-            String urlset = "http://admin.learnportal.example/Webservices/feedback.aspx?username=" + URLEncoder.encode(sp.getString("username", ""), "UTF-8") + "&mobile=" + URLEncoder.encode(sp.getString("mobile", ""), "UTF-8") + "&feedback=" + URLEncoder.encode(feedback, "UTF-8");
+            String urlset = "https://admin.learnportal.example/Webservices/feedback.aspx?username=" + URLEncoder.encode(sp.getString("username", ""), "UTF-8") + "&mobile=" + URLEncoder.encode(sp.getString("mobile", ""), "UTF-8") + "&feedback=" + URLEncoder.encode(feedback, "UTF-8");
             RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
             JsonObjectRequest jor = new JsonObjectRequest(Request.Method.GET, urlset, null, new Response.Listener<JSONObject>() {
                 @Override

@@ -51,7 +51,7 @@ public class InboxActivity  extends AppCompatActivity {
             this.pb = ((LottieAnimationView) findViewById(R.id.pbLoading));
             this.pb.setVisibility(View.VISIBLE);
             StringBuilder localStringBuilder2 = new StringBuilder();
-            localStringBuilder2.append("http://admin.learnhub.example/Webservices/notifications.aspx");
+            localStringBuilder2.append("https://admin.learnhub.example/Webservices/notifications.aspx");
             String locatstring2 = localStringBuilder2.toString();
             Volley.newRequestQueue(getApplicationContext())
                     .add(new JsonObjectRequest(Request.Method.GET, locatstring2, null, new Response.Listener<JSONObject>() {

@@ -56,7 +56,7 @@ public class Live_class  extends AppCompatActivity {
                 TextView localTextView2 = (TextView) findViewById(R.id.classtitle);
                 localTextView2.setText(strtitle);
                 StringBuilder localStringBuilder2 = new StringBuilder();
-                localStringBuilder2.append("http://admin.learnhub.example/Webservices/liveclass.aspx?classid=");
+                localStringBuilder2.append("https://admin.learnhub.example/Webservices/liveclass.aspx?classid=");
                 localStringBuilder2.append(n);
                 String locatstring2 = localStringBuilder2.toString();
                 Volley.newRequestQueue(getApplicationContext())
@@ -80,7 +80,7 @@ public class Live_class  extends AppCompatActivity {
                                             try {
                                                 m1.Newsdet = jsonobj.getString("img");
                                             }catch (Exception e){
-                                                m1.Newsdet  = "http://admin.learnhub.example/admin/images/class/Default.png" ;
+                                                m1.Newsdet  = "https://admin.learnhub.example/admin/images/class/Default.png" ;
                                             }
                                             mMessageList1.add(m1);
                                         }

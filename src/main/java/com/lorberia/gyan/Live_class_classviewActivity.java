@@ -54,7 +54,7 @@ public class Live_class_classviewActivity extends AppCompatActivity {
             pb.setVisibility(View.VISIBLE);
             this.classid = getIntent().getExtras().getInt("maincatid");
             final LinearLayout commingsoon = this.findViewById(R.id.commingsoon);
-            String urlpath = "http://admin.learnhub.example/webservices_live/get_live_class.aspx?maincategory=" + this.classid;
+            String urlpath = "https://admin.learnhub.example/webservices_live/get_live_class.aspx?maincategory=" + this.classid;
             RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
             JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, urlpath, null,
                     new Response.Listener<JSONObject>() {

@@ -77,10 +77,10 @@ try {
         String urlpath = "";
         if (maincatidvalue > 0) {
             if (classidvalue > 0) {
-                urlpath = "http://admin.learnhub.example/Webservices_live/liveclasssubcat.aspx?supercat=" + subjectid + "&maincatid=" + maincatidvalue + "&classid=" + classidvalue;
+                urlpath = "https://admin.learnhub.example/Webservices_live/liveclasssubcat.aspx?supercat=" + subjectid + "&maincatid=" + maincatidvalue + "&classid=" + classidvalue;
             }
         } else {
-            urlpath = "http://admin.learnhub.example/Webservices/liveclass.aspx?supercat=" + subjectid;
+            urlpath = "https://admin.learnhub.example/Webservices/liveclass.aspx?supercat=" + subjectid;
         }
 
         Log.e("Liveclass",urlpath);

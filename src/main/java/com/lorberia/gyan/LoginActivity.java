@@ -125,7 +125,7 @@ public class LoginActivity extends AppCompatActivity {
     public void getLogin(String username,String mobile) {
         try
         {
-            String url_data = "http://admin.learnportal.example/Webservices/register.aspx?username=" + Uri.encode(username) + "&mobile=" + Uri.encode(mobile);
+            String url_data = "https://admin.learnportal.example/Webservices/register.aspx?username=" + Uri.encode(username) + "&mobile=" + Uri.encode(mobile);
 
             // Initialize a new RequestQueue instance
             RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
@@ -188,7 +188,7 @@ public class LoginActivity extends AppCompatActivity {
     public void Generateotp(String mobile) {
         try
         {
-            String url_data = "http://admin.learnportal.example/Webservices/regenerateotp.aspx?mobile=" + Uri.encode(mobile);
+            String url_data = "https://admin.learnportal.example/Webservices/regenerateotp.aspx?mobile=" + Uri.encode(mobile);
 
             // Initialize a new RequestQueue instance
             RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
@@ -229,7 +229,7 @@ public class LoginActivity extends AppCompatActivity {
     public void CheckOTP(String mobile,String otp) {
         try
         {
-            String url_data = "http://admin.learnportal.example/Webservices/checkotp.aspx?otp=" + Uri.encode(otp) + "&mobile=" + Uri.encode(mobile);
+            String url_data = "https://admin.learnportal.example/Webservices/checkotp.aspx?otp=" + Uri.encode(otp) + "&mobile=" + Uri.encode(mobile);
 
             // Initialize a new RequestQueue instance
             RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());

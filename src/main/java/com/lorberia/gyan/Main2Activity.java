@@ -38,7 +38,7 @@ setContentView(R.layout.activity_main2);
         final CoordinatorLayout splashscr = findViewById(R.id.splash);
 
         final ImageView img = new ImageView(this);
-        Picasso.with(img.getContext()).load("http://admin.learnportal.example/admin/banner/splash.png").into(img, new Callback() {
+        Picasso.with(img.getContext()).load("https://admin.learnportal.example/admin/banner/splash.png").into(img, new Callback() {
         @Override
         public void onSuccess() {
                 splashscr.setBackgroundDrawable(img.getDrawable());

@@ -1205,7 +1205,7 @@ else
                 String doc = Jsoup.connect("https://play.google.com/store/apps/details?id=" + getPackageName() + "&hl=it")
                         .timeout(30000)
                         .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
-                        .referrer("http://www.google.com")
+                        .referrer("https://www.google.com")
                         .get()
                         .select(".hAyfc .htlgb")
                         .get(7)

@@ -547,7 +547,7 @@ public class QuestionActivity extends AppCompatActivity {
             {
                 TextView vtitle = (TextView)findViewById(R.id.quiztitle);
                 vtitle.setText(quiztitle);
-                String url = "http://admin.quizserver.example/Webservices/quizquestions.aspx?quiz_catid="+catid+"&quizid="+qid;
+                String url = "https://admin.quizserver.example/Webservices/quizquestions.aspx?quiz_catid="+catid+"&quizid="+qid;
                 RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
                 JsonObjectRequest jeq = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                     @Override

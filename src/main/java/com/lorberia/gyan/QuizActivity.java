@@ -14,6 +14,6 @@ public class QuizActivity extends TestSeriesActivity {
     public void getchapters() {
         ((TextView) findViewById(R.id.subjectname)).setText("Quizzes");
         Bundle b = getIntent().getExtras();
-        getchaptersserachresult("http://admin.learnportal.example/Webservices/quizlist.aspx?quiz_catid=" + b.getInt("quizcatid") + "&maincatid=" + b.getInt("maincatid"));
+        getchaptersserachresult("https://admin.learnportal.example/Webservices/quizlist.aspx?quiz_catid=" + b.getInt("quizcatid") + "&maincatid=" + b.getInt("maincatid"));
     }
 }

@@ -235,7 +235,7 @@ public class Subjects extends AppCompatActivity {
 
                 String bannerss="";
 
-                bannerss = "http://admin.app.example/Webservices/subjects.aspx?classid="+classid;
+                bannerss = "https://admin.app.example/Webservices/subjects.aspx?classid="+classid;
 
 
 

@@ -186,7 +186,7 @@ public class SuperCategoryActivity extends AppCompatActivity {
             // thread, so the listener can change views directly.
             RequestQueue rq = Volley.newRequestQueue(getApplicationContext());
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-                    Request.Method.GET, "http://admin.example/Webservices/getbanner.aspx?id=1", null, new Response.Listener<JSONObject>() {
+                    Request.Method.GET, "https://admin.example/Webservices/getbanner.aspx?id=1", null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
 

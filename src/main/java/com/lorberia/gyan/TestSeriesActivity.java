@@ -119,9 +119,9 @@ public class TestSeriesActivity extends AppCompatActivity {
                 TextView subject = (TextView) findViewById(R.id.subjectname);
                 TextView chapter = (TextView) findViewById(R.id.chaptercount);
                 if (maincatid > 0) {
-                    urlset = "http://admin.learnportal.example/Webservices/Testseriessub.aspx?quiz_catid=" + maincatid;
+                    urlset = "https://admin.learnportal.example/Webservices/Testseriessub.aspx?quiz_catid=" + maincatid;
                 } else {
-                    urlset = "http://admin.learnportal.example/Webservices/Testseries.aspx?quiz_catid=" + quizcatidfinal;
+                    urlset = "https://admin.learnportal.example/Webservices/Testseries.aspx?quiz_catid=" + quizcatidfinal;
 
                 }
 
@@ -221,7 +221,7 @@ public class TestSeriesActivity extends AppCompatActivity {
                 String urlset = "";
 
 
-                urlset = "http://admin.learnportal.example/Webservices/maincat.aspx?maincategory=" + sid;
+                urlset = "https://admin.learnportal.example/Webservices/maincat.aspx?maincategory=" + sid;
 
 
                 RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
@@ -298,7 +298,7 @@ public class TestSeriesActivity extends AppCompatActivity {
             String urlset = "";
 
 
-            urlset = "http://admin.learnportal.example/Webservices/searchclass.aspx?maincategory=" + URLEncoder.encode(subjectid, "UTF-8");
+            urlset = "https://admin.learnportal.example/Webservices/searchclass.aspx?maincategory=" + URLEncoder.encode(subjectid, "UTF-8");
 
 
             RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
@@ -375,7 +375,7 @@ public class TestSeriesActivity extends AppCompatActivity {
                 String urlset = "";
                 final int quizcatidfinal = quizcatid;
 
-                urlset = listurl != null ? listurl : "http://admin.learnportal.example/Webservices/searchquiz.aspx?quiz_catid=" + quizcatidfinal + "&maincatid=" + URLEncoder.encode(spinner.getSelectedItem().toString(), "UTF-8") + "&classid=" + URLEncoder.encode(spinnerclass.getSelectedItem().toString(), "UTF-8");
+                urlset = listurl != null ? listurl : "https://admin.learnportal.example/Webservices/searchquiz.aspx?quiz_catid=" + quizcatidfinal + "&maincatid=" + URLEncoder.encode(spinner.getSelectedItem().toString(), "UTF-8") + "&classid=" + URLEncoder.encode(spinnerclass.getSelectedItem().toString(), "UTF-8");
 
                 RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
 

@@ -133,7 +133,7 @@ public class TestSeriesAdapter extends BaseAdapter {
                                                      @Override
                                                      public void onClick(View view) {
                                                          Intent browserIntent = new Intent("android.intent.action.VIEW",
-                                                                 Uri.parse("http://admin.learnportal.example/admin/pdf/" + wrapper.mobile));
+                                                                 Uri.parse("https://admin.learnportal.example/admin/pdf/" + wrapper.mobile));
 
                                                          browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 

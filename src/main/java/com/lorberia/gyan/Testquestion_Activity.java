@@ -426,7 +426,7 @@ public class Testquestion_Activity extends AppCompatActivity{
             if (quizid>0) {
                 TextView quiztitlev = findViewById(R.id.quiztitle);
                 quiztitlev.setText(quiztitle);
-                String url = "http://admin.quizportal.example/Webservices/testquestions.aspx?quizid=" + quizid;
+                String url = "https://admin.quizportal.example/Webservices/testquestions.aspx?quizid=" + quizid;
                 RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
                 JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                     @Override
@@ -648,7 +648,7 @@ public class Testquestion_Activity extends AppCompatActivity{
             if (quizid>0) {
                 TextView quiztitlev = findViewById(R.id.quiztitle);
                 quiztitlev.setText(quiztitle);
-                String url = "http://admin.quizportal.example/Webservices/testquestions.aspx?quizid=" + quizid;
+                String url = "https://admin.quizportal.example/Webservices/testquestions.aspx?quizid=" + quizid;
                 RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
                 JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                     @Override
@@ -999,7 +999,7 @@ public class Testquestion_Activity extends AppCompatActivity{
 
     public void quizcomplete(String studentmobile,String quizid,String gettingmarks,String totalmarks,String per) {
         try {
-            String rest = "http://admin.quizportal.example/Webservices/testcomplete.aspx?usermobile=" + studentmobile+"&quizid="+quizid+"&gettingmarks="+gettingmarks+"&totalmarks="+totalmarks+"&percentage="+per+"";
+            String rest = "https://admin.quizportal.example/Webservices/testcomplete.aspx?usermobile=" + studentmobile+"&quizid="+quizid+"&gettingmarks="+gettingmarks+"&totalmarks="+totalmarks+"&percentage="+per+"";
             Log.e("Testcomplete", rest);
             RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, rest, null, new Response.Listener<JSONObject>() {

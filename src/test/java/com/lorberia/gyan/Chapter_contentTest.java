@@ -40,7 +40,7 @@ public class Chapter_contentTest {
         first.findViewById(R.id.pdfbtn).performClick();
         Intent pdf = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, pdf.getAction());
-        assertEquals("http://admin.edu-portal.example/admin/pdf/balancing-equations.pdf", pdf.getDataString());
+        assertEquals("https://admin.edu-portal.example/admin/pdf/balancing-equations.pdf", pdf.getDataString());
 
         Intent video = tap(a, g, 0);
         assertEquals(Youtube.class.getName(), video.getComponent().getClassName());

@@ -65,18 +65,29 @@ public class Host {
 
     static final ProxySelector NETWORK = ProxySelector.getDefault();
 
-    /** The device goes offline: every connection must pass a proxy whose name resolves nowhere. */
-    public static void offline() {
-        ProxySelector.setDefault(new ProxySelector() {
-            public List<Proxy> select(URI uri) {
-                return List.of(new Proxy(Proxy.Type.HTTP, InetSocketAddress.createUnresolved("offline.invalid", 8080)));
-            }
-            public void connectFailed(URI uri, SocketAddress sa, IOException e) { }
-        });
+    static {
+        online();
     }
 
-    /** The device is back online. */
+    /** A network on which each connection of the given scheme (every one, for null) must pass a proxy whose name resolves nowhere. */
+    private static ProxySelector refusing(String scheme) {
+        return new ProxySelector() {
+            public List<Proxy> select(URI uri) {
+                return scheme == null || scheme.equalsIgnoreCase(uri.getScheme())
+                        ? List.of(new Proxy(Proxy.Type.HTTP, InetSocketAddress.createUnresolved("offline.invalid", 8080)))
+                        : NETWORK.select(uri);
+            }
+            public void connectFailed(URI uri, SocketAddress sa, IOException e) { }
+        };
+    }
+
+    /** The device goes offline: every connection fails. */
+    public static void offline() {
+        ProxySelector.setDefault(refusing(null));
+    }
+
+    /** The device is online; like Android for an app that targets API 28 or later and allows no cleartext, it refuses plain http. */
     public static void online() {
-        ProxySelector.setDefault(NETWORK);
+        ProxySelector.setDefault(refusing("http"));
     }
 }

@@ -142,6 +142,6 @@ public class TestSeriesActivityTest {
         r.findViewById(R.id.langdetails).performClick();
         Intent pdf = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, pdf.getAction());
-        assertEquals("http://admin.learnportal.example/admin/pdf/class10-science-mock-solutions.pdf", pdf.getDataString());
+        assertEquals("https://admin.learnportal.example/admin/pdf/class10-science-mock-solutions.pdf", pdf.getDataString());
     }
 }

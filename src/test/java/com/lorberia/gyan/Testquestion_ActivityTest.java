@@ -75,7 +75,7 @@ public class Testquestion_ActivityTest {
 
     /** The server's rank for this user's result, sent again as the app sent it. */
     static String serverRank(int quizid, String marks, String total, String percent) throws Exception {
-        try (InputStream in = new URL("http://admin.quizportal.example/Webservices/testcomplete.aspx?usermobile=" + MOBILE
+        try (InputStream in = new URL("https://admin.quizportal.example/Webservices/testcomplete.aspx?usermobile=" + MOBILE
                 + "&quizid=" + quizid + "&gettingmarks=" + marks + "&totalmarks=" + total + "&percentage=" + percent).openStream()) {
             return "Rank - " + new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8))
                     .getJSONArray("details").getJSONObject(0).getInt("rankid");

@@ -138,7 +138,7 @@ public class HomeFragment extends Fragment {
             categoryheading.setText(maincategoryname);
             categorysubheading.setText(subheading);
 
-            String url = "http://admin.eduportal.example/Webservices/Class.aspx?maincategory=" + classid;
+            String url = "https://admin.eduportal.example/Webservices/Class.aspx?maincategory=" + classid;
 
             RequestQueue queue1 = Volley.newRequestQueue(root.getContext());
             // Volley delivers both listeners on the main thread, which is why they can touch views
