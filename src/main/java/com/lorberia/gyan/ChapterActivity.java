@@ -86,6 +86,7 @@ public class ChapterActivity extends AppCompatActivity {
         mMessageList1.clear();
 
         RequestQueue queue1 = Volley.newRequestQueue(this);
+        queue1.addRequestEventListener((finished, event) -> { if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) queue1.stop(); });
 
         String url1 = "https://shop.example/wp-json/wc/v3/products?stock_status=instock&per_page=20&category=249";
 
@@ -274,6 +275,7 @@ public class ChapterActivity extends AppCompatActivity {
                 String url1 = "https://admin.learning.example/Webservices/chapters.aspx?subjectid=" + subjectid;
 
                 RequestQueue queue1 = Volley.newRequestQueue(getApplicationContext());
+                queue1.addRequestEventListener((finished, event) -> { if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) queue1.stop(); });
                 JsonObjectRequest jsObjRequest1 = new JsonObjectRequest
                         (Request.Method.GET, url1, null, new Response.Listener<JSONObject>() {
 

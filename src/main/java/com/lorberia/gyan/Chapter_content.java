@@ -184,6 +184,7 @@ public class Chapter_content extends AppCompatActivity {
         };
         // A new request queue is created on each call.
         RequestQueue requestQueue1 = Volley.newRequestQueue(this);
+        requestQueue1.addRequestEventListener((finished, event) -> { if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) requestQueue1.stop(); });
         requestQueue1.add(jsObjRequest);
     }
     /**
@@ -225,6 +226,7 @@ public class Chapter_content extends AppCompatActivity {
                 // chapterid is an int, so the query string needs no encoding.
                 String URL = "https://admin.edu-portal.example/Webservices/chapters_content.aspx?chapterid=" + chapterid;
                 RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+                requestQueue.addRequestEventListener((finished, event) -> { if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) requestQueue.stop(); });
 
                 final JsonObjectRequest jsObjRequestgettopproducts = new JsonObjectRequest(Request.Method.GET, URL, null, new Response.Listener<JSONObject>() {
                     @Override

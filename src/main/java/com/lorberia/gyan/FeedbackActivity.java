@@ -65,6 +65,7 @@ public class FeedbackActivity extends AppCompatActivity {
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
             String urlset = "https://admin.learnportal.example/Webservices/feedback.aspx?username=" + URLEncoder.encode(sp.getString("username", ""), "UTF-8") + "&mobile=" + URLEncoder.encode(sp.getString("mobile", ""), "UTF-8") + "&feedback=" + URLEncoder.encode(feedback, "UTF-8");
             RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+            queue.addRequestEventListener((finished, event) -> { if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) queue.stop(); });
             JsonObjectRequest jor = new JsonObjectRequest(Request.Method.GET, urlset, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {

@@ -20,6 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -53,8 +54,9 @@ public class InboxActivity  extends AppCompatActivity {
             StringBuilder localStringBuilder2 = new StringBuilder();
             localStringBuilder2.append("https://admin.learnhub.example/Webservices/notifications.aspx");
             String locatstring2 = localStringBuilder2.toString();
-            Volley.newRequestQueue(getApplicationContext())
-                    .add(new JsonObjectRequest(Request.Method.GET, locatstring2, null, new Response.Listener<JSONObject>() {
+            RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+            queue.addRequestEventListener((finished, event) -> { if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) queue.stop(); });
+            queue.add(new JsonObjectRequest(Request.Method.GET, locatstring2, null, new Response.Listener<JSONObject>() {
                         public void onResponse(JSONObject paramAnonymousJSONObject) {
                             Log.e("Rest Response", paramAnonymousJSONObject.toString());
                             String strings = paramAnonymousJSONObject.toString();

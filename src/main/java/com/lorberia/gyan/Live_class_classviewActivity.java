@@ -56,6 +56,7 @@ public class Live_class_classviewActivity extends AppCompatActivity {
             final LinearLayout commingsoon = this.findViewById(R.id.commingsoon);
             String urlpath = "https://admin.learnhub.example/webservices_live/get_live_class.aspx?maincategory=" + this.classid;
             RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+            queue.addRequestEventListener((finished, event) -> { if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) queue.stop(); });
             JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, urlpath, null,
                     new Response.Listener<JSONObject>() {
                         @Override

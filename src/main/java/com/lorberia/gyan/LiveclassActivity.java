@@ -85,6 +85,7 @@ try {
 
         Log.e("Liveclass",urlpath);
         RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        queue.addRequestEventListener((finished, event) -> { if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) queue.stop(); });
         JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, urlpath, null,
                 new Response.Listener<JSONObject>() {
                     @Override

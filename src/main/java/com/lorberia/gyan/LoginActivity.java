@@ -129,6 +129,7 @@ public class LoginActivity extends AppCompatActivity {
 
             // Initialize a new RequestQueue instance
             RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            requestQueue.addRequestEventListener((finished, event) -> { if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) requestQueue.stop(); });
 
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url_data,null, new com.android.volley.Response.Listener<JSONObject>() {
                 @Override
@@ -192,6 +193,7 @@ public class LoginActivity extends AppCompatActivity {
 
             // Initialize a new RequestQueue instance
             RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            requestQueue.addRequestEventListener((finished, event) -> { if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) requestQueue.stop(); });
 
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url_data,null, new com.android.volley.Response.Listener<JSONObject>() {
                 @Override
@@ -233,6 +235,7 @@ public class LoginActivity extends AppCompatActivity {
 
             // Initialize a new RequestQueue instance
             RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            requestQueue.addRequestEventListener((finished, event) -> { if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) requestQueue.stop(); });
 
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url_data,null, new com.android.volley.Response.Listener<JSONObject>() {
                 @Override

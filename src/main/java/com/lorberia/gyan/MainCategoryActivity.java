@@ -616,6 +616,7 @@ public void fcmsuscribe(String channelname) {
                     // sign when appended to the query.
                     String url = "https://admin.learning-app.example/Webservices/getheadermenu.aspx?maincategory=" + categoryid + "";
                     RequestQueue queue = Volley.newRequestQueue(MainCategoryActivity.this.getApplicationContext());
+                    queue.addRequestEventListener((finished, event) -> { if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) queue.stop(); });
 
                     JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                             new Response.Listener<JSONObject>() {
@@ -768,6 +769,7 @@ public void fcmsuscribe(String channelname) {
                         pbLoading.setVisibility(View.VISIBLE);
                         String url = "https://admin.learning-app.example/Webservices/getmaincat.aspx?maincategory=" + categoryid + "";
                         RequestQueue queue = Volley.newRequestQueue(MainCategoryActivity.this.getApplicationContext());
+                        queue.addRequestEventListener((finished, event) -> { if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) queue.stop(); });
 
                         JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                                 new Response.Listener<JSONObject>() {
@@ -937,6 +939,7 @@ else
 
             String url = "https://admin.learning-app.example/webservices/donation.aspx";
             RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+            queue.addRequestEventListener((finished, event) -> { if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) queue.stop(); });
 
             JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                     new Response.Listener<JSONObject>() {

@@ -148,6 +148,7 @@ public class ProfileActivity extends AppCompatActivity {
             mainurl = "https://admin.app.example/Webservices/getuserbadge.aspx?usermobile="+mob;
             Log.e("Feedback",mainurl);
             RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+            queue.addRequestEventListener((finished, event) -> { if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) queue.stop(); });
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
                     (Request.Method.GET, mainurl, null, new Response.Listener<JSONObject>() {
 
@@ -250,6 +251,7 @@ public class ProfileActivity extends AppCompatActivity {
             mainurl = "https://admin.app.example/Webservices/userprofile.aspx?mobile="+mob;
             Log.e("Feedback",mainurl);
             RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+            queue.addRequestEventListener((finished, event) -> { if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) queue.stop(); });
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
                     (Request.Method.GET, mainurl, null, new Response.Listener<JSONObject>() {
 
@@ -369,6 +371,7 @@ public class ProfileActivity extends AppCompatActivity {
         try {
             mainurl ="https://admin.app.example/webservices/donation.aspx";
             RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+            queue.addRequestEventListener((finished, event) -> { if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) queue.stop(); });
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
                     (Request.Method.GET, mainurl, null, new Response.Listener<JSONObject>() {
 

@@ -112,6 +112,7 @@ public class Pyq_Activity extends AppCompatActivity {
             if (mainurl != null) {
                 Log.e("pyq",mainurl);
                 RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+                queue.addRequestEventListener((finished, event) -> { if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) queue.stop(); });
                 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
                         (Request.Method.GET, mainurl, null, new Response.Listener<JSONObject>() {
 

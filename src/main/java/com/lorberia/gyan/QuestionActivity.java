@@ -549,6 +549,7 @@ public class QuestionActivity extends AppCompatActivity {
                 vtitle.setText(quiztitle);
                 String url = "https://admin.quizserver.example/Webservices/quizquestions.aspx?quiz_catid="+catid+"&quizid="+qid;
                 RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+                queue.addRequestEventListener((finished, event) -> { if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) queue.stop(); });
                 JsonObjectRequest jeq = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

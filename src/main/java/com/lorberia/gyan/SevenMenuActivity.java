@@ -104,6 +104,7 @@ public class SevenMenuActivity extends AppCompatActivity {
         try {
             String url="https://admin.learning-portal.example/Webservices/getsevenmenu.aspx?maincategory="+maincanid;
             RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+            queue.addRequestEventListener((finished, event) -> { if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) queue.stop(); });
             JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                     new Response.Listener<JSONObject>()
                     {
@@ -345,6 +346,7 @@ public class SevenMenuActivity extends AppCompatActivity {
         try {
             String url="https://admin.learning-portal.example/webservices/donation.aspx";
             RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+            queue.addRequestEventListener((finished, event) -> { if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) queue.stop(); });
             JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                     new Response.Listener<JSONObject>()
                     {

@@ -81,6 +81,7 @@ public class Subjects extends AppCompatActivity {
         // load never mix in.
         mMessageList1.clear();
         RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.addRequestEventListener((finished, event) -> { if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) requestQueue.stop(); });
 
         String ORDER_URL ="https://store.example/wp-json/wc/v3/products?stock_status=instock&per_page=10&category=249";
 
@@ -232,6 +233,7 @@ public class Subjects extends AppCompatActivity {
 
                 // Using the application context keeps the queue from holding on to this activity.
                 RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+                requestQueue.addRequestEventListener((finished, event) -> { if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) requestQueue.stop(); });
 
                 String bannerss="";
 

@@ -185,6 +185,7 @@ public class SuperCategoryActivity extends AppCompatActivity {
             // Each call builds its own request queue. Volley delivers the response on the main
             // thread, so the listener can change views directly.
             RequestQueue rq = Volley.newRequestQueue(getApplicationContext());
+            rq.addRequestEventListener((finished, event) -> { if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) rq.stop(); });
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                     Request.Method.GET, "https://admin.example/Webservices/getbanner.aspx?id=1", null, new Response.Listener<JSONObject>() {
                 @Override
@@ -319,6 +320,7 @@ public class SuperCategoryActivity extends AppCompatActivity {
     public void getdonationlink() {
         try {
             RequestQueue rq = Volley.newRequestQueue(getApplicationContext());
+            rq.addRequestEventListener((finished, event) -> { if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) rq.stop(); });
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                     Request.Method.GET, "https://admin.example/webservices/donation.aspx", null, new Response.Listener<JSONObject>() {
                 @Override

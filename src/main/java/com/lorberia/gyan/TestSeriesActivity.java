@@ -126,6 +126,7 @@ public class TestSeriesActivity extends AppCompatActivity {
                 }
 
                 RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+                queue.addRequestEventListener((finished, event) -> { if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) queue.stop(); });
 
                 JsonObjectRequest jor = new JsonObjectRequest(Request.Method.GET, urlset, null, new Response.Listener<JSONObject>() {
 
@@ -225,6 +226,7 @@ public class TestSeriesActivity extends AppCompatActivity {
 
 
                 RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+                queue.addRequestEventListener((finished, event) -> { if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) queue.stop(); });
 
                 JsonObjectRequest jor = new JsonObjectRequest(Request.Method.GET, urlset, null, new Response.Listener<JSONObject>() {
 
@@ -302,6 +304,7 @@ public class TestSeriesActivity extends AppCompatActivity {
 
 
             RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+            queue.addRequestEventListener((finished, event) -> { if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) queue.stop(); });
 
             JsonObjectRequest jor = new JsonObjectRequest(Request.Method.GET, urlset, null, new Response.Listener<JSONObject>() {
 
@@ -378,6 +381,7 @@ public class TestSeriesActivity extends AppCompatActivity {
                 urlset = listurl != null ? listurl : "https://admin.learnportal.example/Webservices/searchquiz.aspx?quiz_catid=" + quizcatidfinal + "&maincatid=" + URLEncoder.encode(spinner.getSelectedItem().toString(), "UTF-8") + "&classid=" + URLEncoder.encode(spinnerclass.getSelectedItem().toString(), "UTF-8");
 
                 RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+                queue.addRequestEventListener((finished, event) -> { if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) queue.stop(); });
 
                 JsonObjectRequest jor = new JsonObjectRequest(Request.Method.GET, urlset, null, new Response.Listener<JSONObject>() {
 

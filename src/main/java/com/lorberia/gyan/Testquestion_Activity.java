@@ -428,6 +428,7 @@ public class Testquestion_Activity extends AppCompatActivity{
                 quiztitlev.setText(quiztitle);
                 String url = "https://admin.quizportal.example/Webservices/testquestions.aspx?quizid=" + quizid;
                 RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+                queue.addRequestEventListener((finished, event) -> { if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) queue.stop(); });
                 JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -650,6 +651,7 @@ public class Testquestion_Activity extends AppCompatActivity{
                 quiztitlev.setText(quiztitle);
                 String url = "https://admin.quizportal.example/Webservices/testquestions.aspx?quizid=" + quizid;
                 RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+                queue.addRequestEventListener((finished, event) -> { if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) queue.stop(); });
                 JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -1002,6 +1004,7 @@ public class Testquestion_Activity extends AppCompatActivity{
             String rest = "https://admin.quizportal.example/Webservices/testcomplete.aspx?usermobile=" + studentmobile+"&quizid="+quizid+"&gettingmarks="+gettingmarks+"&totalmarks="+totalmarks+"&percentage="+per+"";
             Log.e("Testcomplete", rest);
             RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+            queue.addRequestEventListener((finished, event) -> { if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) queue.stop(); });
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, rest, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {

@@ -6,6 +6,9 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,5 +79,18 @@ public class MainActivityTest {
         assertEquals("Class 12 (CBSE)", title(grid(a, R.id.classgridviewcbse), 1));
         assertEquals(View.GONE, a.findViewById(R.id.commingsoon).getVisibility());
         assertEquals(2, tap(a, first, 1).getIntExtra("class", 0));
+    }
+
+    /** Volley's dispatcher threads now alive. */
+    static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t instanceof NetworkDispatcher || t instanceof CacheDispatcher).count();
+    }
+
+    @Test
+    public void loadingTheClassesLeavesNoRequestThreadsRunning() throws Exception {
+        long before = dispatchers();
+        grid(classes(1, "Rajasthan School Education"), R.id.classgridview);
+        assertTrue(Host.until(() -> dispatchers() <= before, 2000));
     }
 }

@@ -141,6 +141,7 @@ public class HomeFragment extends Fragment {
             String url = "https://admin.eduportal.example/Webservices/Class.aspx?maincategory=" + classid;
 
             RequestQueue queue1 = Volley.newRequestQueue(root.getContext());
+            queue1.addRequestEventListener((finished, event) -> { if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) queue1.stop(); });
             // Volley delivers both listeners on the main thread, which is why they can touch views
             // directly.
             JsonObjectRequest jr1 = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
