@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -59,8 +60,9 @@ public class Live_class  extends AppCompatActivity {
                 localStringBuilder2.append("https://admin.learnhub.example/Webservices/liveclass.aspx?classid=");
                 localStringBuilder2.append(n);
                 String locatstring2 = localStringBuilder2.toString();
-                Volley.newRequestQueue(getApplicationContext())
-                        .add(new JsonObjectRequest(0, locatstring2, null, new Response.Listener<JSONObject>() {
+                RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+                queue.addRequestEventListener((finished, event) -> { if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) queue.stop(); });
+                queue.add(new JsonObjectRequest(0, locatstring2, null, new Response.Listener<JSONObject>() {
                             public void onResponse(JSONObject paramAnonymousJSONObject) {
                                 Log.e("Rest Response", paramAnonymousJSONObject.toString());
                                 String strings = paramAnonymousJSONObject.toString();
@@ -122,7 +124,11 @@ public class Live_class  extends AppCompatActivity {
                         }, new Response.ErrorListener() {
                             public void onErrorResponse(VolleyError paramAnonymousVolleyError) {
                                 Log.e("Rest Response", paramAnonymousVolleyError.toString());
-
+                                pb.setVisibility(View.GONE);
+                                lcommingsoon.setVisibility(View.VISIBLE);
+                                if (logopart != null) {
+                                    logopart.setVisibility(View.GONE);
+                                }
                             }
                         }));
                 return;

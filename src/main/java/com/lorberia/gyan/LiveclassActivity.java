@@ -1,5 +1,6 @@
 package com.lorberia.gyan;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -162,7 +163,10 @@ try {
 
                                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(objAtPos.mobile));
                                     browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    startActivity(browserIntent);
+                                    try {
+                                        startActivity(browserIntent);
+                                    } catch (ActivityNotFoundException ex) {
+                                    }
                                 }
 
 

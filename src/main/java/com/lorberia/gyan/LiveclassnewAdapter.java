@@ -121,12 +121,12 @@ public class LiveclassnewAdapter extends BaseAdapter {
             Log.e("ERRORRR", String.valueOf(message.date));
         }
 try {
-    if ((new Date().getTime()+60) > d.getTime() && d.getTime()>=new Date().getTime()) {
+    if (new Date().getTime() < d.getTime()+60*60*1000 && d.getTime()<=new Date().getTime()) {
         layoutlive.setVisibility(View.VISIBLE);
         txtlive.setText("Live");
         lottieliveimg.setVisibility(View.VISIBLE);
         lottieupcommingimg.setVisibility(View.GONE);
-    } else if (d.getTime()>=new Date().getTime()+60) {
+    } else if (d.getTime()>new Date().getTime()) {
         layoutlive.setVisibility(View.VISIBLE);
         txtlive.setText("upcomming");
         lottieupcommingimg.setVisibility(View.VISIBLE);

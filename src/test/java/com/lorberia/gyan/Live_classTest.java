@@ -42,4 +42,17 @@ public class Live_classTest {
         assertEquals(Intent.ACTION_VIEW, video.getAction());
         assertEquals("https://www.youtube.com/watch?v=LpLive10m01", video.getDataString());
     }
+
+    @Test
+    public void failedServiceShowsComingSoonInsteadOfTheLoader() throws Exception {
+        Host.offline();
+        try {
+            Activity a = Host.start(new Intent(RuntimeEnvironment.getApplication(), Live_class.class)
+                    .putExtra("class", 1).putExtra("classname", "Class 10"));
+            assertTrue(Host.until(() -> a.findViewById(R.id.commingsoon).getVisibility() == View.VISIBLE, 5000));
+            assertEquals(View.GONE, a.findViewById(R.id.pbLoading).getVisibility());
+        } finally {
+            Host.online();
+        }
+    }
 }

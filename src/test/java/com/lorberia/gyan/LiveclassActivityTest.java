@@ -42,7 +42,7 @@ public class LiveclassActivityTest {
         return a;
     }
 
-    /** A class that has started shows no label; one in the future shows "upcomming" with its own animation. */
+    /** A class that started long ago shows no label; one in the future shows "upcomming" with its own animation. */
     @Test
     public void headerListsTheClassesLabelledByStartAndATapOpensTheVideo() throws Exception {
         Activity a = start(new Intent(RuntimeEnvironment.getApplication(), LiveclassActivity.class).putExtra("liveclasscatid", 1));
@@ -76,5 +76,35 @@ public class LiveclassActivityTest {
         } finally {
             Host.online();
         }
+    }
+
+    /** A class shows "Live" from its start for an hour, "upcomming" before it, and no label after. */
+    @Test
+    public void labelsFollowTheStartTime() {
+        ArrayList<MessageWrapper> list = new ArrayList<>();
+        long now = System.currentTimeMillis();
+        for (long start : new long[]{now - 10 * 60 * 1000, now + 2 * 60 * 60 * 1000, now - 3 * 60 * 60 * 1000}) {
+            MessageWrapper m = new MessageWrapper();
+            m.date = new java.util.Date(start).toGMTString();
+            list.add(m);
+        }
+        LiveclassnewAdapter adapter = new LiveclassnewAdapter(RuntimeEnvironment.getApplication(), list);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < list.size(); i++) {
+            View row = adapter.getView(i, null, null);
+            labels.add(row.findViewById(R.id.layoutlive).getVisibility() == View.VISIBLE ? ((TextView) row.findViewById(R.id.txtlive)).getText().toString() : "");
+        }
+        assertEquals(List.of("Live", "upcomming", ""), labels);
+    }
+
+    /** With no app on the device for a class's link, a tap leaves the list as it is. */
+    @Test
+    public void aTapWithNoAppForTheLinkKeepsTheScreen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Activity a = start(new Intent(RuntimeEnvironment.getApplication(), LiveclassActivity.class).putExtra("liveclasscatid", 1));
+        GridView grid = a.findViewById(R.id.classgridview);
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 0);
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+        assertEquals(false, a.isFinishing());
     }
 }
