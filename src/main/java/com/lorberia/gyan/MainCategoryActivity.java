@@ -4,6 +4,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -510,7 +511,10 @@ public class MainCategoryActivity extends AppCompatActivity {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // The intent is started from the application context, which is why
                         // FLAG_ACTIVITY_NEW_TASK is set.
-                        getApplicationContext().startActivity(intent);
+                        try {
+                            getApplicationContext().startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                        }
 
 
                 }
@@ -1226,10 +1230,19 @@ else
             // A null or empty result means the store version could not be read, so no dialog is
             // shown and only the log line runs.
             if (onlineVersion != null && !onlineVersion.isEmpty()) {
-                // Both version strings are read as float numbers, so a version name must be a
-                // plain decimal. For example, a current "1.4" against an online "1.5" gives 1.4 <
-                // 1.5 and the update dialog opens.
-                if (Float.valueOf(currentVersion) < Float.valueOf(onlineVersion)) {
+                // The version names are compared part by part as whole numbers, a missing part
+                // counting as 0: a current "1.9" against an online "1.10" opens the update
+                // dialog. A name with a part that is not a number opens none.
+                String[] current = currentVersion.split("\\."), online = onlineVersion.split("\\.");
+                int compared = 0;
+                try {
+                    for (int k = 0; compared == 0 && k < Math.max(current.length, online.length); k++) {
+                        compared = Integer.compare(k < current.length ? Integer.parseInt(current[k]) : 0, k < online.length ? Integer.parseInt(online[k]) : 0);
+                    }
+                } catch (NumberFormatException e) {
+                    compared = 0;
+                }
+                if (compared < 0) {
                     //show dialog
                     showAlert(R.string.updateapp);
 

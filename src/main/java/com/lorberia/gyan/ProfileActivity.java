@@ -1,5 +1,6 @@
 package com.lorberia.gyan;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -280,10 +281,14 @@ public class ProfileActivity extends AppCompatActivity {
                             }
                             if(mMessageList2.size()>0) {
                                MessageWrapper msg= mMessageList2.get(0);
-                               // other1 and other2 must hold integer text for parseInt. Padding
-                               // gives "5" as "05" and keeps "12" as is.
-                               quizcount.setText(Integer.parseInt(msg.title)>=10?msg.title:"0"+msg.title);
-                               testseriescount.setText(Integer.parseInt(msg.email)>=10?msg.email:"0"+msg.email);
+                               // Padding gives "5" as "05" and keeps "12" as is; a count that
+                               // is not integer text leaves the counts as they are.
+                               try {
+                                   quizcount.setText(Integer.parseInt(msg.title)>=10?msg.title:"0"+msg.title);
+                                   testseriescount.setText(Integer.parseInt(msg.email)>=10?msg.email:"0"+msg.email);
+                               } catch (NumberFormatException e) {
+                                   e.printStackTrace();
+                               }
                             }
 
                         }
@@ -329,7 +334,10 @@ public class ProfileActivity extends AppCompatActivity {
                     // received.
                     final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Donationurl));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    getApplicationContext().startActivity(intent);
+                    try {
+                        getApplicationContext().startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                    }
                 }
             });
             gallary.setOnClickListener(new View.OnClickListener() {

@@ -1,5 +1,6 @@
 package com.lorberia.gyan;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
@@ -309,7 +310,10 @@ public class SevenMenuActivity extends AppCompatActivity {
                     // NEW_TASK is required because the activity is started from the application
                     // context rather than from this activity.
                     viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    getApplicationContext().startActivity(viewIntent);
+                    try {
+                        getApplicationContext().startActivity(viewIntent);
+                    } catch (ActivityNotFoundException e) {
+                    }
                 }
             });
             blog.setOnClickListener(new View.OnClickListener() {

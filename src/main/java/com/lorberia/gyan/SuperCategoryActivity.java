@@ -1,5 +1,6 @@
 package com.lorberia.gyan;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
@@ -286,7 +287,10 @@ public class SuperCategoryActivity extends AppCompatActivity {
                     // rather than this activity. Android refuses to start an activity from a
                     // non-activity context unless FLAG_ACTIVITY_NEW_TASK is set.
                     browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    getApplicationContext().startActivity(browserIntent);
+                    try {
+                        getApplicationContext().startActivity(browserIntent);
+                    } catch (ActivityNotFoundException e) {
+                    }
                 }
             });
             imgbblog.setOnClickListener(new View.OnClickListener() {

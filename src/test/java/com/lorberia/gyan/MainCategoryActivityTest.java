@@ -137,6 +137,8 @@ public class MainCategoryActivityTest {
     public void updatePromptOnlyWhenTheStoreVersionIsNewer() throws Exception {
         withVersion("3.3"); // the store's version
         withVersion("3.4");
+        withVersion("3.10");
+        withVersion("3.3.1");
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         Activity a = withVersion("3.2");
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
@@ -145,5 +147,18 @@ public class MainCategoryActivityTest {
         Host.settle(0);
         Intent store = shadowOf(a).getNextStartedActivity();
         assertEquals("https://play.google.com/store/apps/details?id=com.lorberia.gyan", store.getDataString());
+    }
+
+    /** With no app for the still empty donation link, as on a device, a tap on donate keeps the screen. */
+    static void donateBeforeItsLink(Activity a) {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        a.findViewById(R.id.bdonate).performClick();
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void donateBeforeItsLinkArrivesKeepsTheScreen() throws Exception {
+        Host.offline();
+        donateBeforeItsLink(open(MainCategoryActivity.class, "supercatid", 1));
     }
 }

@@ -97,4 +97,14 @@ public class ProfileActivityTest {
         profile.findViewById(R.id.bfeedback).performClick();
         assertEquals(FeedbackActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void donateBeforeItsLinkArrivesKeepsTheScreen() throws Exception {
+        Host.offline();
+        try {
+            MainCategoryActivityTest.donateBeforeItsLink(open());
+        } finally {
+            Host.online();
+        }
+    }
 }

@@ -70,4 +70,11 @@ public class SevenMenuActivityTest {
         Activity a = open(SevenMenuActivity.class, extras);
         routes(a, grid(a, R.id.classgridview));
     }
+
+    @Test
+    public void donateBeforeItsLinkArrivesKeepsTheScreen() throws Exception {
+        Host.offline();
+        donateBeforeItsLink(open(SevenMenuActivity.class, "supercatid", "1", "maincatid", 1,
+                "maincategoryname", "Rajasthan School Education", "subheading", "(Hindi Medium)"));
+    }
 }

@@ -48,4 +48,14 @@ public class SuperCategoryActivityTest {
         home.findViewById(R.id.fab).performClick();
         assertEquals(InboxActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void donateBeforeItsLinkArrivesKeepsTheScreen() throws Exception {
+        Host.offline();
+        try {
+            MainCategoryActivityTest.donateBeforeItsLink(Host.start(new Intent(RuntimeEnvironment.getApplication(), SuperCategoryActivity.class)));
+        } finally {
+            Host.online();
+        }
+    }
 }
