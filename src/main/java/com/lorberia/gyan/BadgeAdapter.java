@@ -63,15 +63,15 @@ public class BadgeAdapter extends BaseAdapter {
 
         try {
 
-        // If the load fails, the launcher icon is shown. Any exception from the call is dropped so
-        // the row is still returned.
+        // If the load fails, the launcher icon is shown. An exception from the call (an empty
+        // address) shows it too, and the row is still returned.
         Picasso.with(cl.getContext()).load(mh.email)
                 .error(R.mipmap.ic_launcher)
                 .placeholder(null)
                 .into(msg_title);
 
         } catch (Exception e) {
-
+            msg_title.setImageResource(R.mipmap.ic_launcher);
         }
 
         return cl;
@@ -96,7 +96,7 @@ public class BadgeAdapter extends BaseAdapter {
                 source.recycle();
             }
 
-            Bitmap bitmap = Bitmap.createBitmap(size, size, source.getConfig());
+            Bitmap bitmap = Bitmap.createBitmap(size, size, squaredBitmap.getConfig());
 
             Canvas canvas = new Canvas(bitmap);
             Paint paint = new Paint();

@@ -107,7 +107,7 @@ public class ChapterAdapter extends BaseAdapter {
             if (squaredBitmap != source) {
                 source.recycle();
             }
-            Bitmap bitmap = Bitmap.createBitmap(size, size, source.getConfig());
+            Bitmap bitmap = Bitmap.createBitmap(size, size, squaredBitmap.getConfig());
             Canvas canvas = new Canvas(bitmap);
             Paint paint = new Paint();
             BitmapShader shader = new BitmapShader(squaredBitmap,

@@ -128,6 +128,8 @@ public Bitmap getBitmapfromUrl(String imageUrl) {
         connection.connect();
         InputStream inputStream = connection.getInputStream();
         bitmap = BitmapFactory.decodeStream(inputStream);
+        inputStream.close();
+        connection.disconnect();
         return bitmap;
         } catch (Exception e) {
         e.printStackTrace();

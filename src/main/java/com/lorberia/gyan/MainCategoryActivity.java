@@ -55,7 +55,7 @@ public class MainCategoryActivity extends AppCompatActivity {
     String Donationurl="";
     TextView username;
     ImageView userprofile;
-    MediaPlayer mpclick;
+    MediaPlayer mpclick, mp;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -91,7 +91,7 @@ public class MainCategoryActivity extends AppCompatActivity {
    mpclick=MediaPlayer.create(this,R.raw.clicksound);
             LottieAnimationView fab = (LottieAnimationView) findViewById(R.id.fab);
             // Plays each time the inbox button is tapped, before the inbox opens.
-            final MediaPlayer mp=MediaPlayer.create(this,R.raw.notificationsclick);
+            mp=MediaPlayer.create(this,R.raw.notificationsclick);
             fab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view)
@@ -1252,4 +1252,15 @@ else
         }
     }
 
+    /** Releases the two sound players with the screen. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mpclick != null) {
+            mpclick.release();
+        }
+        if (mp != null) {
+            mp.release();
+        }
+    }
 }

@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class SevenMenuActivity extends AppCompatActivity {
 
-    MediaPlayer mpclick;
+    MediaPlayer mpclick, mp;
     ImageView userprofile;
     TextView username;
     /**
@@ -84,8 +84,7 @@ public class SevenMenuActivity extends AppCompatActivity {
         });
         mpclick = MediaPlayer.create(this, R.raw.clicksound);
         LottieAnimationView fab = (LottieAnimationView) findViewById(R.id.fab);
-        // Final so the anonymous listener below can capture it.
-        final MediaPlayer mp = MediaPlayer.create(this, R.raw.notificationsclick);
+        mp = MediaPlayer.create(this, R.raw.notificationsclick);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -503,6 +502,18 @@ public class SevenMenuActivity extends AppCompatActivity {
                     }
                 }
             });
+        }
+    }
+
+    /** Releases the two sound players with the screen. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mpclick != null) {
+            mpclick.release();
+        }
+        if (mp != null) {
+            mp.release();
         }
     }
 }

@@ -36,7 +36,7 @@ public class SuperCategoryActivity extends AppCompatActivity {
     TextView username;
     ArrayList<MessageWrapper> mMessageList1 = new ArrayList();
     ArrayList<MessageWrapper> mMessageList2 = new ArrayList();
-    MediaPlayer mpclick;
+    MediaPlayer mpclick, mp;
     LinearLayoutCompat pupupmain;
     ImageView popupimg;
     ImageView closeround;
@@ -98,7 +98,7 @@ public class SuperCategoryActivity extends AppCompatActivity {
             mpclick = MediaPlayer.create(SuperCategoryActivity.this, R.raw.clicksound);
 
             LottieAnimationView fab = (LottieAnimationView) findViewById(R.id.fab);
-            final MediaPlayer mp = MediaPlayer.create(SuperCategoryActivity.this, R.raw.notificationsclick);
+            mp = MediaPlayer.create(SuperCategoryActivity.this, R.raw.notificationsclick);
 
             fab.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -357,6 +357,18 @@ public class SuperCategoryActivity extends AppCompatActivity {
             rq.add(jsonObjectRequest);
         } catch (Exception e1) {
 
+        }
+    }
+
+    /** Releases the two sound players with the screen. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mpclick != null) {
+            mpclick.release();
+        }
+        if (mp != null) {
+            mp.release();
         }
     }
 }
