@@ -214,10 +214,10 @@ public class Pyq_Activity extends AppCompatActivity {
 
                             @Override
                             public void onErrorResponse(VolleyError error) {
-                                // On error the loader is not hidden and neither the grid nor the
-                                // coming soon panel is shown.
+                                // On error the loader is hidden and the coming soon panel shown.
                                 Log.e("Rest Response", error.toString());
-
+                                pb.setVisibility(View.GONE);
+                                findViewById(R.id.commingsoon).setVisibility(View.VISIBLE);
                             }
                         });
                 queue.add(jsonObjectRequest);

@@ -121,6 +121,7 @@ public class QuestionActivity extends AppCompatActivity {
                 try
                 {
                     congratulationslayout.setVisibility(View.GONE);
+                    scorecard.setVisibility(View.GONE);
                     SharedPreferences pmg = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
                     try
                     {
@@ -235,7 +236,7 @@ public class QuestionActivity extends AppCompatActivity {
                 try
                 {
                     // Hidden so they do not appear in the screenshot, and shown again after the
-                    // share intent is started.
+                    // share intent is started, or when sharing fails.
                     restart.setVisibility(View.GONE);
                     backbtn.setVisibility(View.GONE);
                     share.setVisibility(View.GONE);
@@ -251,7 +252,9 @@ public class QuestionActivity extends AppCompatActivity {
                     share.setVisibility(View.VISIBLE);
 
                 }catch(Exception exp){
-
+                    restart.setVisibility(View.VISIBLE);
+                    backbtn.setVisibility(View.VISIBLE);
+                    share.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -550,7 +553,7 @@ public class QuestionActivity extends AppCompatActivity {
                 String url = "https://admin.quizserver.example/Webservices/quizquestions.aspx?quiz_catid="+catid+"&quizid="+qid;
                 RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
                 queue.addRequestEventListener((finished, event) -> { if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) queue.stop(); });
-                JsonObjectRequest jeq = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+                final Response.Listener<JSONObject> shown = new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.e("Rest Response", response.toString());
@@ -634,11 +637,19 @@ public class QuestionActivity extends AppCompatActivity {
                             scrl.setVisibility(View.GONE);
                         }
                     }
-                }, new Response.ErrorListener() {
+                };
+                JsonObjectRequest jeq = new JsonObjectRequest(Request.Method.GET, url, null, shown, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Errors are only logged. The loader stays visible and no retry is made.
+                        // The stored copy, which wins over any response, is shown as a response
+                        // would show it; with none, the commingsoon layout. No retry is made.
                         Log.e("Rest Response", error.toString());
+                        if (PreferenceManager.getDefaultSharedPreferences(getBaseContext()).contains("quizdata"+qid)) {
+                            shown.onResponse(new JSONObject());
+                        } else {
+                            pb.setVisibility(View.GONE);
+                            findViewById(R.id.commingsoon).setVisibility(View.VISIBLE);
+                        }
                     }
                 }
                 );
@@ -829,7 +840,7 @@ public class QuestionActivity extends AppCompatActivity {
 
     /**
      * Writes the bitmap as PNG to the public Pictures directory under a fixed name, and returns
-     * the file even when writing failed. PNG is lossless, so the quality value 85 has no effect.
+     * the file, or null when writing failed. PNG is lossless, so the quality value 85 has no effect.
      */
     public File store(Bitmap bm, String fileName) {
         final File dirPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
@@ -841,6 +852,7 @@ public class QuestionActivity extends AppCompatActivity {
             fOut.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return file;
     }

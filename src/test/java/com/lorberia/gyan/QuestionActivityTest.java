@@ -84,6 +84,7 @@ public class QuestionActivityTest {
         click(a, R.id.restart);
         assertEquals("1/3", txt(a, R.id.quiztitleqcount));
         assertEquals("WWWW", options(a));
+        assertEquals(View.GONE, a.findViewById(R.id.scorecard).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.scrollview).getVisibility());
     }
 
@@ -109,5 +110,22 @@ public class QuestionActivityTest {
         click(a, R.id.btnnext);
         click(a, R.id.btnnext);
         assertEquals("00 00 03", score(a));
+    }
+
+    /** Offline, a quiz loaded before shows its stored questions; one never loaded shows coming soon. */
+    @Test
+    public void offlineShowsTheStoredQuestionsOrComingSoon() throws Exception {
+        start();
+        Host.offline();
+        try {
+            Activity a = start();
+            assertEquals("1/3", txt(a, R.id.quiztitleqcount));
+            Activity none = Host.start(new Intent(RuntimeEnvironment.getApplication(), QuestionActivity.class)
+                    .putExtra("maincatid", 1).putExtra("quizid", 202).putExtra("quiztitle", "Other"));
+            assertTrue(Host.until(() -> none.findViewById(R.id.commingsoon).getVisibility() == View.VISIBLE, 5000));
+            assertEquals(View.GONE, none.findViewById(R.id.pbLoading).getVisibility());
+        } finally {
+            Host.online();
+        }
     }
 }
