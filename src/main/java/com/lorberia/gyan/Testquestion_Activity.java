@@ -52,7 +52,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Testquestion_Activity extends AppCompatActivity{
-    CountDownTimer questiontimer;
+    CountDownTimer questiontimer, mCountDownTimer;
 
     int indexno=0;
     int quizuniqueid=0;
@@ -194,7 +194,8 @@ public class Testquestion_Activity extends AppCompatActivity{
                     restart.setVisibility(View.VISIBLE);
                     backbtn.setVisibility(View.VISIBLE);
                 }catch (Exception e){
-
+                    restart.setVisibility(View.VISIBLE);
+                    backbtn.setVisibility(View.VISIBLE);
                 }
 
 
@@ -734,6 +735,11 @@ public class Testquestion_Activity extends AppCompatActivity{
 
     public void getscoreboard() {
         try {
+            // The test is over: its clock stops, so that it cannot end the test again.
+            mCountDownTimer.cancel();
+        } catch (Exception cx) {
+        }
+        try {
             quiztitlelayout.setVisibility(View.GONE);
             Bundle bundle = getIntent().getExtras();
             quizuniqueid = bundle.getInt("quizid");
@@ -944,7 +950,7 @@ public class Testquestion_Activity extends AppCompatActivity{
     public void startquizcountdown(int totalminutes) {
         try {
             // milliseconds to run the clock for
-            CountDownTimer mCountDownTimer = new CountDownTimer(totalminutes * 60 * 1000, 1000) {
+            mCountDownTimer = new CountDownTimer(totalminutes * 60 * 1000, 1000) {
                 public void onTick(long millisUntilFinished) {
                     int seconds = (int) (millisUntilFinished / 1000) % 60;
                     int minutes = (int) (millisUntilFinished / 1000) / 60;
@@ -1073,6 +1079,7 @@ public class Testquestion_Activity extends AppCompatActivity{
             fOut.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return file;
 
@@ -1131,6 +1138,18 @@ public class Testquestion_Activity extends AppCompatActivity{
                 CharSequence t = txtviequestion.getText();
                 txtviequestion.setText(t);
             }
+        }
+    }
+
+    /** Both clocks stop with the screen. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        if (questiontimer != null) {
+            questiontimer.cancel();
         }
     }
 }

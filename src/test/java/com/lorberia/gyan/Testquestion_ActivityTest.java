@@ -118,6 +118,8 @@ public class Testquestion_ActivityTest {
         assertEquals("01 01 02", txt(a, R.id.resultrighans) + " " + txt(a, R.id.resultwrongans) + " " + txt(a, R.id.resultnotans));
         assertTrue(Host.until(() -> txt(a, R.id.txtrank).startsWith("Rank - "), 5000));
         assertEquals(serverRank(301, "3.0", "16.0", "18.75"), txt(a, R.id.txtrank));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30)); // the test's clock, stopped at Finish, ends nothing
+        assertEquals(View.VISIBLE, a.findViewById(R.id.btnprevious).getVisibility());
 
         click(a, R.id.restart);
         Intent chooser = shadowOf(a).getNextStartedActivity();
