@@ -40,6 +40,7 @@ public class Youtube extends AppCompatActivity {
             ((TextView) findViewById(R.id.heading)).setText(crheader + "/" + chaptercnt);
 
             final WebView wv = ((WebView) findViewById(R.id.webview));
+            youtubeWebView = wv;
             myVideoYoutubeId = youtubeid;
 
             wv.setWebViewClient(new WebViewClient() {
@@ -86,5 +87,32 @@ public class Youtube extends AppCompatActivity {
             }
         });
 
+    }
+
+    /** The video pauses with the screen and plays on when it comes back; the WebView goes with the screen. */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (youtubeWebView != null) {
+            youtubeWebView.onPause();
+            mIsPaused = true;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (youtubeWebView != null && mIsPaused) {
+            youtubeWebView.onResume();
+            mIsPaused = false;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (youtubeWebView != null) {
+            youtubeWebView.destroy();
+        }
+        super.onDestroy();
     }
 }

@@ -10,9 +10,12 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import static com.lorberia.gyan.MainCategoryActivityTest.open;
 import static org.junit.Assert.*;
@@ -45,5 +48,18 @@ public class YoutubeTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("com.whatsapp", share.getPackage());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://www.youtube.com/watch?v=LpSci10c1v1"));
+    }
+
+    @Test
+    public void theVideoPausesWithTheScreenAndGoesWithIt() {
+        ActivityController<Youtube> c = Robolectric.buildActivity(Youtube.class, new Intent(RuntimeEnvironment.getApplication(), Youtube.class)
+                .putExtra("chapterid", 5001).putExtra("youtubeid", "LpSci10c1v1")).setup();
+        ShadowWebView video = shadowOf((WebView) c.get().findViewById(R.id.webview));
+        c.pause();
+        assertTrue(video.wasOnPauseCalled());
+        c.resume();
+        assertTrue(video.wasOnResumeCalled());
+        c.pause().stop().destroy();
+        assertTrue(video.wasDestroyCalled());
     }
 }
