@@ -200,6 +200,8 @@ public class TestSeriesActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("Rest Response", error.toString());
+                        pb.setVisibility(View.GONE);
+                        findViewById(R.id.commingsoon).setVisibility(View.VISIBLE);
                     }
                 });
                 queue.add(jor);
@@ -378,7 +380,7 @@ public class TestSeriesActivity extends AppCompatActivity {
                 String urlset = "";
                 final int quizcatidfinal = quizcatid;
 
-                urlset = listurl != null ? listurl : "https://admin.learnportal.example/Webservices/searchquiz.aspx?quiz_catid=" + quizcatidfinal + "&maincatid=" + URLEncoder.encode(spinner.getSelectedItem().toString(), "UTF-8") + "&classid=" + URLEncoder.encode(spinnerclass.getSelectedItem().toString(), "UTF-8");
+                urlset = listurl != null ? listurl : "https://admin.learnportal.example/Webservices/searchquiz.aspx?quiz_catid=" + quizcatidfinal + "&maincatid=" + URLEncoder.encode(spinner.getSelectedItem().toString(), "UTF-8") + "&classid=" + URLEncoder.encode(spinnerclass.getSelectedItem() != null ? spinnerclass.getSelectedItem().toString() : "", "UTF-8");
 
                 RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
                 queue.addRequestEventListener((finished, event) -> { if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) queue.stop(); });
@@ -456,6 +458,8 @@ public class TestSeriesActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("Rest Response", error.toString());
+                        pb.setVisibility(View.GONE);
+                        findViewById(R.id.commingsoon).setVisibility(View.VISIBLE);
                     }
                 });
                 queue.add(jor);

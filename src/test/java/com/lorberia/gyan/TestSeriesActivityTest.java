@@ -144,4 +144,16 @@ public class TestSeriesActivityTest {
         assertEquals(Intent.ACTION_VIEW, pdf.getAction());
         assertEquals("https://admin.learnportal.example/admin/pdf/class10-science-mock-solutions.pdf", pdf.getDataString());
     }
+
+    @Test
+    public void failedServiceShowsComingSoonInsteadOfTheLoader() throws Exception {
+        Host.offline();
+        try {
+            Activity a = open(TestSeriesActivity.class, 1, null);
+            assertTrue(Host.until(() -> a.findViewById(R.id.commingsoon).getVisibility() == View.VISIBLE, 5000));
+            assertEquals(View.GONE, a.findViewById(R.id.pbLoading).getVisibility());
+        } finally {
+            Host.online();
+        }
+    }
 }
