@@ -1240,7 +1240,8 @@ else
                         compared = Integer.compare(k < current.length ? Integer.parseInt(current[k]) : 0, k < online.length ? Integer.parseInt(online[k]) : 0);
                     }
                 } catch (NumberFormatException e) {
-                    compared = 0;
+                    // A part throws only while all parts before it were equal, so compared is
+                    // still 0.
                 }
                 if (compared < 0) {
                     //show dialog
