@@ -36,12 +36,12 @@ public class InboxActivity  extends AppCompatActivity {
     LottieAnimationView pb;
     ArrayList<MessageWrapper> mMessageList1 = new ArrayList<MessageWrapper>();
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_inbox);
         getchapters();
         ((ImageView) findViewById(R.id.backbutton)).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 onBackPressed();
             }
         });
@@ -49,22 +49,20 @@ public class InboxActivity  extends AppCompatActivity {
 
     public void getchapters() {
         try {
-            this.pb = ((LottieAnimationView) findViewById(R.id.pbLoading));
-            this.pb.setVisibility(View.VISIBLE);
-            StringBuilder localStringBuilder2 = new StringBuilder();
-            localStringBuilder2.append("https://admin.learnhub.example/Webservices/notifications.aspx");
-            String locatstring2 = localStringBuilder2.toString();
+            pb = (LottieAnimationView) findViewById(R.id.pbLoading);
+            pb.setVisibility(View.VISIBLE);
+            String url = "https://admin.learnhub.example/Webservices/notifications.aspx";
             RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
             queue.addRequestEventListener((finished, event) -> { if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) queue.stop(); });
-            queue.add(new JsonObjectRequest(Request.Method.GET, locatstring2, null, new Response.Listener<JSONObject>() {
-                        public void onResponse(JSONObject paramAnonymousJSONObject) {
-                            Log.e("Rest Response", paramAnonymousJSONObject.toString());
-                            String strings = paramAnonymousJSONObject.toString();
+            queue.add(new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+                        public void onResponse(JSONObject response) {
+                            Log.e("Rest Response", response.toString());
+                            String strings = response.toString();
                             if (strings != null) {
-                                SharedPreferences localSharedPreferences2 = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
+                                SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
                                 try {
-                                    localSharedPreferences2.edit().putString("directfile10", strings).apply();
-                                } catch (Exception localExceptio) { }
+                                    sharedpreferences.edit().putString("directfile10", strings).apply();
+                                } catch (Exception e) { }
                             } else {
                                 SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
                                 if (sharedpreferences.contains("directfile10"))
@@ -128,17 +126,17 @@ public class InboxActivity  extends AppCompatActivity {
                             }
                         }
                     }, new Response.ErrorListener() {
-                        public void onErrorResponse(VolleyError paramAnonymousVolleyError) {
-                            Log.e("Rest Response", paramAnonymousVolleyError.toString());
+                        public void onErrorResponse(VolleyError error) {
+                            Log.e("Rest Response", error.toString());
                             runwhenerror();
                         }
                     }));
             return;
-        } catch (Exception localExceptio) {
+        } catch (Exception e) {
             try {
-                this.pb.setVisibility(View.GONE);
+                pb.setVisibility(View.GONE);
                 runwhenerror();
-            } catch (Exception localException) { }
+            } catch (Exception ex) { }
         }
     }
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -32,12 +33,12 @@ public class Live_class  extends AppCompatActivity {
     LinearLayout lcommingsoon, logopart;
     ArrayList<MessageWrapper> mMessageList1 = new ArrayList<MessageWrapper>();
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_class);
         getsubjects();
         ((ImageView) findViewById(R.id.backbutton)).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 onBackPressed();
             }
         });
@@ -47,25 +48,22 @@ public class Live_class  extends AppCompatActivity {
         try {
             lcommingsoon = (LinearLayout) findViewById(R.id.commingsoon);
             pb = (ProgressBar) findViewById(R.id.pbLoading);
-            Bundle localBundle = getIntent().getExtras();
+            Bundle extras = getIntent().getExtras();
             int n = 0;
-            n = localBundle.getInt("class");
+            n = extras.getInt("class");
             String strbgcolor, strtitle = "";
-            strtitle = localBundle.getString("classname");
-            strbgcolor = localBundle.getString("bgcolor");
+            strtitle = extras.getString("classname");
+            strbgcolor = extras.getString("bgcolor");
             if (n > 0) {
-                TextView localTextView2 = (TextView) findViewById(R.id.classtitle);
-                localTextView2.setText(strtitle);
-                StringBuilder localStringBuilder2 = new StringBuilder();
-                localStringBuilder2.append("https://admin.learnhub.example/Webservices/liveclass.aspx?classid=");
-                localStringBuilder2.append(n);
-                String locatstring2 = localStringBuilder2.toString();
+                TextView classtitle = (TextView) findViewById(R.id.classtitle);
+                classtitle.setText(strtitle);
+                String url = "https://admin.learnhub.example/Webservices/liveclass.aspx?classid=" + n;
                 RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
                 queue.addRequestEventListener((finished, event) -> { if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) queue.stop(); });
-                queue.add(new JsonObjectRequest(0, locatstring2, null, new Response.Listener<JSONObject>() {
-                            public void onResponse(JSONObject paramAnonymousJSONObject) {
-                                Log.e("Rest Response", paramAnonymousJSONObject.toString());
-                                String strings = paramAnonymousJSONObject.toString();
+                queue.add(new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+                            public void onResponse(JSONObject response) {
+                                Log.e("Rest Response", response.toString());
+                                String strings = response.toString();
                                 if (strings != null) {
                                     try {
                                         JSONObject jsonobject = new JSONObject(strings);
@@ -122,8 +120,8 @@ public class Live_class  extends AppCompatActivity {
                                 }
                             }
                         }, new Response.ErrorListener() {
-                            public void onErrorResponse(VolleyError paramAnonymousVolleyError) {
-                                Log.e("Rest Response", paramAnonymousVolleyError.toString());
+                            public void onErrorResponse(VolleyError error) {
+                                Log.e("Rest Response", error.toString());
                                 pb.setVisibility(View.GONE);
                                 lcommingsoon.setVisibility(View.VISIBLE);
                                 if (logopart != null) {
@@ -134,12 +132,12 @@ public class Live_class  extends AppCompatActivity {
                 return;
             }
             return;
-        } catch (Exception localExceptio) {
+        } catch (Exception e) {
             try {
                 pb.setVisibility(View.GONE);
                 lcommingsoon.setVisibility(View.VISIBLE);
                 logopart.setVisibility(View.GONE);
-            } catch (Exception localException) { }
+            } catch (Exception ex) { }
         }
     }
 }
