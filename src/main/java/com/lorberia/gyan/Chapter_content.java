@@ -306,7 +306,7 @@ public class Chapter_content extends AppCompatActivity {
                                     // Passes the tapped item's id, the chapter header text, the
                                     // item title and its "img" value to the player screen.
                                     Intent i= new Intent(Chapter_content.this, Youtube.class);
-                                    MessageWrapper ChapterSelected = (MessageWrapper) mMessageList1.get(position);
+                                    MessageWrapper ChapterSelected = mMessageList1.get(position);
                                      i.putExtra("chapterid",ChapterSelected.imgfile);
                                     i.putExtra("crheader",chaptertitletxt.getText());
                                      i.putExtra("chaptercnt",ChapterSelected.title);
@@ -395,7 +395,7 @@ public class Chapter_content extends AppCompatActivity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Intent i= new Intent(Chapter_content.this, Youtube.class);
-                    MessageWrapper ChapterSelected = (MessageWrapper) mMessageList1.get(position);
+                    MessageWrapper ChapterSelected = mMessageList1.get(position);
                     i.putExtra("chapterid",ChapterSelected.imgfile);
                     // Uses the header text as the screen currently shows it.
                     i.putExtra("crheader",chaptertitletxt.getText());

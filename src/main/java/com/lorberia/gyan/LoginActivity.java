@@ -74,8 +74,8 @@ public class LoginActivity extends AppCompatActivity {
                 loginsuccessanimation.setVisibility(View.VISIBLE);
                 SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
                 try {
-                    sp.edit().putString("username", String.valueOf("Demo_Academy".toString())).apply();
-                    sp.edit().putString("mobile", String.valueOf("9999999999".toString())).apply();
+                    sp.edit().putString("username", "Demo_Academy").apply();
+                    sp.edit().putString("mobile", "9999999999").apply();
                 } catch (Exception ex) {
 
                 }

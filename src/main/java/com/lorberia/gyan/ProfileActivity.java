@@ -169,17 +169,17 @@ public class ProfileActivity extends AppCompatActivity {
                                     JSONArray jsonArray = serviceobj.getJSONArray("details");
                                     for (int i = 0; jsonArray.length() > i; i++) {
                                         JSONObject jsondata = jsonArray.getJSONObject(i);
-                                        MessageWrapper beanClassForRecyclerView_contacts = new MessageWrapper();
+                                        MessageWrapper badge = new MessageWrapper();
                                         // Field mapping: id goes to imgfile, img to email, rules
                                         // to date, and isactive to isresponse. The click handler
                                         // below reads date as the rules text and isresponse as the
                                         // active flag.
-                                        beanClassForRecyclerView_contacts.imgfile = jsondata.getInt("id");
-                                        beanClassForRecyclerView_contacts.title = jsondata.getString("title");
-                                        beanClassForRecyclerView_contacts.email = jsondata.getString("img");
-                                        beanClassForRecyclerView_contacts.date = jsondata.getString("rules");
-                                        beanClassForRecyclerView_contacts.isresponse = jsondata.getBoolean("isactive");
-                                        mMessageList1.add(beanClassForRecyclerView_contacts);
+                                        badge.imgfile = jsondata.getInt("id");
+                                        badge.title = jsondata.getString("title");
+                                        badge.email = jsondata.getString("img");
+                                        badge.date = jsondata.getString("rules");
+                                        badge.isresponse = jsondata.getBoolean("isactive");
+                                        mMessageList1.add(badge);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -194,12 +194,12 @@ public class ProfileActivity extends AppCompatActivity {
                                     @Override
                                     public void onItemClick(AdapterView<?> arg0, View arg1,
                                                             int position, long arg3) {
-                                        MessageWrapper beanClassForRecyclerView_contacts =mMessageList1.get(position);
-                                        boolean isresponded = beanClassForRecyclerView_contacts.isresponse;
+                                        MessageWrapper badge =mMessageList1.get(position);
+                                        boolean isresponded = badge.isresponse;
                                         // Locked badges show their unlock rules
                                         if(!isresponded) {
                                             AlertDialog.Builder builder = new AlertDialog.Builder(ProfileActivity.this);
-                                            SpannableString s = new SpannableString(beanClassForRecyclerView_contacts.date);
+                                            SpannableString s = new SpannableString(badge.date);
                                             // Linkify only marks the web URLs in the rules text.
                                             // They become tappable once the movement method is set
                                             // on the message view after show().
@@ -268,12 +268,12 @@ public class ProfileActivity extends AppCompatActivity {
                                     JSONArray jsonArray = serviceobj.getJSONArray("details");
                                     for (int i = 0; jsonArray.length() > i; i++) {
                                         JSONObject jsondata = jsonArray.getJSONObject(i);
-                                        MessageWrapper beanClassForRecyclerView_contacts = new MessageWrapper();
+                                        MessageWrapper counts = new MessageWrapper();
                                         // Both values are kept as text in title and email and are
                                         // parsed as integers only when displayed.
-                                        beanClassForRecyclerView_contacts.title = jsondata.getString("other1");
-                                        beanClassForRecyclerView_contacts.email = jsondata.getString("other2");
-                                        mMessageList2.add(beanClassForRecyclerView_contacts);
+                                        counts.title = jsondata.getString("other1");
+                                        counts.email = jsondata.getString("other2");
+                                        mMessageList2.add(counts);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();

@@ -132,21 +132,21 @@ public class Pyq_Activity extends AppCompatActivity {
                                         JSONArray jsonArray = serviceobj.getJSONArray("details");
                                         for (int i = 0; jsonArray.length() > i; i++) {
                                             JSONObject jsondata = jsonArray.getJSONObject(i);
-                                            MessageWrapper beanClassForRecyclerView_contacts = new MessageWrapper();
-                                            beanClassForRecyclerView_contacts.imgfile = jsondata.getInt("id");
-                                            beanClassForRecyclerView_contacts.dob = jsondata.getString("class_title");
+                                            MessageWrapper paper = new MessageWrapper();
+                                            paper.imgfile = jsondata.getInt("id");
+                                            paper.dob = jsondata.getString("class_title");
                                             // For supercatid 2 the "subject" field is not read and
                                             // fulname is left empty.
                                             if(supercatid==2){
-                                                beanClassForRecyclerView_contacts.fulname = "";
+                                                paper.fulname = "";
                                             }
                                             else{
-                                                beanClassForRecyclerView_contacts.fulname = jsondata.getString("subject");
+                                                paper.fulname = jsondata.getString("subject");
                                             }
-                                            beanClassForRecyclerView_contacts.title = jsondata.getString("title");
-                                            beanClassForRecyclerView_contacts.date = jsondata.getString("year");
-                                            beanClassForRecyclerView_contacts.email = jsondata.getString("pdf");
-                                            mMessageList1.add(beanClassForRecyclerView_contacts);
+                                            paper.title = jsondata.getString("title");
+                                            paper.date = jsondata.getString("year");
+                                            paper.email = jsondata.getString("pdf");
+                                            mMessageList1.add(paper);
                                             // Add each year to the filter list only once
                                             int is =0;
                                             for (int j = 0; j < categories.size(); j++) {
@@ -174,11 +174,11 @@ public class Pyq_Activity extends AppCompatActivity {
                                         public void onItemClick(AdapterView<?> arg0, View arg1,
                                                                 int position, long arg3) {
 
-                                            MessageWrapper beanClassForRecyclerView_contacts = (MessageWrapper) arg0.getItemAtPosition(position);
+                                            MessageWrapper paper = (MessageWrapper) arg0.getItemAtPosition(position);
                                             // The "pdf" value, stored in email, of the paper in the
                                             // list the grid shows (all or one year) is opened as a
                                             // URI by whatever app handles it.
-                                            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(beanClassForRecyclerView_contacts.email));
+                                            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(paper.email));
                                             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             startActivity(i);
                                         }
@@ -255,14 +255,14 @@ public class Pyq_Activity extends AppCompatActivity {
                 if (mMessageList1.get(i).date.equals(seachyear)) {
                     // Fields are copied into a new wrapper, so the filtered list does not share
                     // objects with mMessageList1.
-                    final MessageWrapper beanClassForRecyclerView_contacts = new MessageWrapper();
-                    beanClassForRecyclerView_contacts.imgfile = mMessageList1.get(i).imgfile;
-                    beanClassForRecyclerView_contacts.dob = mMessageList1.get(i).dob;
-                    beanClassForRecyclerView_contacts.fulname = mMessageList1.get(i).fulname;
-                    beanClassForRecyclerView_contacts.title = mMessageList1.get(i).title;
-                    beanClassForRecyclerView_contacts.date = mMessageList1.get(i).date;
-                    beanClassForRecyclerView_contacts.email = mMessageList1.get(i).email;
-                    mMessageList2.add(beanClassForRecyclerView_contacts);
+                    final MessageWrapper paper = new MessageWrapper();
+                    paper.imgfile = mMessageList1.get(i).imgfile;
+                    paper.dob = mMessageList1.get(i).dob;
+                    paper.fulname = mMessageList1.get(i).fulname;
+                    paper.title = mMessageList1.get(i).title;
+                    paper.date = mMessageList1.get(i).date;
+                    paper.email = mMessageList1.get(i).email;
+                    mMessageList2.add(paper);
                 }
 
             }

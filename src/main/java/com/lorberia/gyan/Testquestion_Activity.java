@@ -383,15 +383,15 @@ public class Testquestion_Activity extends AppCompatActivity{
             SharedPreferences mz = getPreferences(Context.MODE_PRIVATE);
             mz.edit().putString("testquestionid"+quid,answer).apply();
             isanswered = true;
-            double g = Double.parseDouble(String.valueOf(qmarks.getText()).toString());
-            double n = Double.parseDouble(String.valueOf(qmarksneg.getText()).toString());
+            double g = Double.parseDouble(String.valueOf(qmarks.getText()));
+            double n = Double.parseDouble(String.valueOf(qmarksneg.getText()));
             if (isright) {
                 mz.edit().putFloat("testquizquestion" + quid + "mark", (float) g).apply();
-                mz.edit().putFloat("testquizquestion" + quid + "markneg", (float) 0.0).apply();
+                mz.edit().putFloat("testquizquestion" + quid + "markneg", 0f).apply();
                 mz.edit().putBoolean("testquizquestion" + quid + "isright", true).apply();
                 mz.edit().putBoolean("testquizquestion" + quid + "iswrong", false).apply();
             } else {
-                mz.edit().putFloat("testquizquestion" + quid + "mark", (float) 0.0).apply();
+                mz.edit().putFloat("testquizquestion" + quid + "mark", 0f).apply();
                 mz.edit().putFloat("testquizquestion" + quid + "markneg", (float) n).apply();
                 mz.edit().putBoolean("testquizquestion" + quid + "isright", false).apply();
                 mz.edit().putBoolean("testquizquestion" + quid + "iswrong", true).apply();
@@ -764,12 +764,12 @@ public class Testquestion_Activity extends AppCompatActivity{
                 int quid = mMessageList1.get(j).imgfile;
                 ttlmarks = ttlmarks +  Double.parseDouble(mMessageList1.get(j).marks);
                 try {
-                    g = g + sav.getFloat("testquizquestion" + quid + "mark", (float) 0.0);
+                    g = g + sav.getFloat("testquizquestion" + quid + "mark", 0f);
                 } catch (Exception ex) {
 
                 }
                 try {
-                    n = n + sav.getFloat("testquizquestion" + quid + "markneg", (float) 0.0);
+                    n = n + sav.getFloat("testquizquestion" + quid + "markneg", 0f);
                 } catch (Exception ex) {
 
                 }
