@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 25: the live classes of one class (extras "class", "classname"); a tap opens the class's video. */
+/** The live classes of one class (extras "class", "classname"); a tap opens the class's video. */
 @RunWith(RobolectricTestRunner.class)
 public class Live_classTest {
 

@@ -20,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static android.view.View.GONE;
 import static android.view.View.VISIBLE;
 
-/** Job 23: the classes of a main category for live classes (seven-menu tile 1), and their cached copy. */
+/** The classes of a main category for live classes (seven-menu tile 1), and their cached copy. */
 @RunWith(RobolectricTestRunner.class)
 public class Live_class_classviewActivityTest {
 

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 24: live classes of a super category (main-category header) or of one class, labelled by start, and their cached copy. */
+/** Live classes of a super category (main-category header) or of one class, labelled by start, and their cached copy. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveclassActivityTest {
 

@@ -20,7 +20,7 @@ import java.util.Set;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The main-category screen (job 10) and its push topics (job 26); its helpers serve the screen tests after it. */
+/** The main-category screen and its push topics; its helpers serve the screen tests after it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainCategoryActivityTest {
     @After

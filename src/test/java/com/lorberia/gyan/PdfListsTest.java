@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 22: notes and e-books (seven-menu tiles 3 and 7) and PDFs (main-category header id 7), each from its own service. */
+/** Notes and e-books (seven-menu tiles 3 and 7) and PDFs (main-category header id 7), each from its own service. */
 @RunWith(RobolectricTestRunner.class)
 public class PdfListsTest {
 

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 21: previous-year papers, opened from the seven-menu's tile 4; and the year filter. */
+/** Previous-year papers, opened from the seven-menu's tile 4; and the year filter. */
 @RunWith(RobolectricTestRunner.class)
 public class Pyq_ActivityTest {
     static final String PDF = "https://admin.app.example/admin/pdf/";

@@ -44,7 +44,7 @@ public class QuestionActivityTest {
         return txt(a, R.id.resultrighans) + " " + txt(a, R.id.resultwrongans) + " " + txt(a, R.id.resultnotans);
     }
 
-    // Job 19: a right answer turns green with the greeting and the explanation, a wrong one red
+    // A right answer turns green with the greeting and the explanation, a wrong one red
     // beside the right one in green; next/previous, scorecard, share screenshot, restart.
     @Test
     public void quizShowsRightAndWrongThenScorecardShareAndRestart() throws Exception {

@@ -27,7 +27,7 @@ public class QuizActivityTest {
         return g;
     }
 
-    // Job 20: the quizzes of a quiz category (header ids 4/8 and inbox types 2/3 put quizcatid
+    // The quizzes of a quiz category (header ids 4/8 and inbox types 2/3 put quizcatid
     // only), of one main category (seven-menu tile 5 adds maincatid), "coming soon" when there
     // are none; a tap opens QuestionActivity, which loads that quiz's questions.
     @Test

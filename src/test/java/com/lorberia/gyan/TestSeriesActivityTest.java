@@ -44,7 +44,7 @@ public class TestSeriesActivityTest {
         g.performItemClick(row(g, i), i, 0);
     }
 
-    // Job 17: the list from Testseries.aspx (main-category header: quizcatid only), its details
+    // The list from Testseries.aspx (main-category header: quizcatid only), its details
     // popup and the start of the timed test with the extras Testquestion_Activity reads.
     @Test
     public void listsTestsAndStartsOneFromItsPopup() throws Exception {
@@ -93,7 +93,7 @@ public class TestSeriesActivityTest {
         assertEquals(View.GONE, popupTime.getVisibility());
     }
 
-    // Job 17's search popup: main categories (maincat.aspx), their classes (searchclass.aspx),
+    // The search popup: main categories (maincat.aspx), their classes (searchclass.aspx),
     // the quizzes found (searchquiz.aspx) -> QuestionActivity; nothing found shows "coming soon".
     @Test
     public void searchFindsQuizzesOfTheChosenCategoryAndClass() throws Exception {
@@ -129,7 +129,7 @@ public class TestSeriesActivityTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.commingsoon).getVisibility());
     }
 
-    // Job 17: once a test is finished, its row shows the solution PDF button, which opens the PDF.
+    // Once a test is finished, its row shows the solution PDF button, which opens the PDF.
     @Test
     public void finishedTestShowsItsSolutionPdf() throws Exception {
         Activity t = Testquestion_ActivityTest.start(301, "Class 10 Science Mock Test", true, "30");

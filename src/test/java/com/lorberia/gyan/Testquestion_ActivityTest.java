@@ -82,7 +82,7 @@ public class Testquestion_ActivityTest {
         }
     }
 
-    // Job 18: questions with marks and negative marks, both timers (the question timer moves on
+    // Questions with marks and negative marks, both timers (the question timer moves on
     // when it runs out), Next to the end -> scorecard and the rank from testcomplete.aspx, share, review.
     @Test
     public void timedTestRunsToScorecardRankShareAndReview() throws Exception {
@@ -159,7 +159,7 @@ public class Testquestion_ActivityTest {
 
     // Palette: questions grouped by subject, answered ones marked; picking a question (from the
     // first subject's list or after choosing a subject) shows THAT question, and Next the one
-    // after it (issue 8, slip 2).
+    // after it.
     @Test
     public void paletteShowsAnsweredStateAndPickedQuestion() throws Exception {
         Activity a = start(301, "Class 10 Science Mock Test", true, "30");
