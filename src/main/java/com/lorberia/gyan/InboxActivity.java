@@ -131,7 +131,6 @@ public class InboxActivity  extends AppCompatActivity {
                             runwhenerror();
                         }
                     }));
-            return;
         } catch (Exception e) {
             try {
                 pb.setVisibility(View.GONE);

@@ -129,9 +129,7 @@ public class Live_class  extends AppCompatActivity {
                                 }
                             }
                         }));
-                return;
             }
-            return;
         } catch (Exception e) {
             try {
                 pb.setVisibility(View.GONE);
