@@ -176,7 +176,7 @@ public class TestSeriesActivity extends AppCompatActivity {
                             gv1.setAdapter(new TestSeriesAdapter(getApplicationContext(), mMessageList1));
                             gv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
-                                public void onItemClick(AdapterView<?> parent, View view, int position, long psdfgsdfg) {
+                                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                     setvalues(position);
                                     // The test itself is started from the popup shown by setvalues.
                                     Intent i1 = new Intent(TestSeriesActivity.this, QuestionActivity.class);
@@ -427,7 +427,7 @@ public class TestSeriesActivity extends AppCompatActivity {
                             gv1.setAdapter(new QuizAdapter(getApplicationContext(), mMessageList1));
                             gv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
-                                public void onItemClick(AdapterView<?> parent, View view, int position, long psdfgsdfg) {
+                                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 
                                     Intent i1 = new Intent(TestSeriesActivity.this, QuestionActivity.class);
